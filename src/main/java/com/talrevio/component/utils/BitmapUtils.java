@@ -1,0 +1,221 @@
+package com.talrevio.component.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.talrevio.component.AppConfig;
+import com.talrevio.sdk.log.Logger;
+import com.squareup.picasso.Picasso;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class BitmapUtils {
+
+    public static String getDefaultBitmapCacheFolderPath() {
+        return FileUtils.getCacheFolderPath() + File.separator + "img" + File.separator;
+    }
+
+    /**
+     * Returns null for a null bitmap or when createBitmap throws. A scale of 0.5 halves each side.
+     */
+    public static Bitmap compressBitmap(Bitmap paramBitmap, float scale) {
+        Bitmap ret = null;
+        if (paramBitmap == null) {
+            return ret;
+        }
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        try {
+            ret = Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight(), matrix, true);
+            AppConfig.debugble();
+        } catch (Exception e) {
+            Logger.info("BitmapUtils", "compressBitmap()" + e.toString());
+            ret = null;
+        }
+        return ret;
+    }
+
+    /**
+     * Returns null when the bitmap is null or maxSize is 0 or less.
+     */
+    public static byte[] compressBitmap(Bitmap paramBitmap, final int maxSize) {
+        byte[] ret = null;
+        if (paramBitmap == null || maxSize <= 0) {
+            return ret;
+        }
+        int i = 1;
+        int j = 100;
+        int m = 0;
+        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        // binary search for the JPEG quality that fits maxSize
+        while (i <= j) {
+            localByteArrayOutputStream.reset();
+            m = (i + j) / 2;
+            paramBitmap.compress(Bitmap.CompressFormat.JPEG, m, localByteArrayOutputStream);
+            if (localByteArrayOutputStream.toByteArray().length > maxSize) {
+                j = m - 1;
+                continue;
+            }
+            // Reached only when the length is at most maxSize, so this triggers only when it
+            // equals maxSize exactly.
+            if (localByteArrayOutputStream.toByteArray().length >= maxSize) {
+                break;
+            }
+            i = m + 1;
+        }
+
+        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+
+        // If the last probe was too large, recompress at lower quality in steps of 10 down to
+        // about 10. arrayOfByte is never reread, so the loop runs until m is 10 or less.
+        while (arrayOfByte.length > maxSize && m > 10) {
+            localByteArrayOutputStream.reset();
+            paramBitmap.compress(Bitmap.CompressFormat.JPEG, m, localByteArrayOutputStream);
+            m -= 10;
+        }
+
+        // If the result still exceeds maxSize, the bitmap is scaled to 60% and the whole search
+        // runs again. Each pass shrinks the area to 0.36 of the one before.
+        if (localByteArrayOutputStream.toByteArray().length <= maxSize) {
+            ret = localByteArrayOutputStream.toByteArray();
+        } else {
+            try {
+                localByteArrayOutputStream.close();
+            } catch (IOException localIOException) {
+                localIOException.printStackTrace();
+            }
+            ret = compressBitmap(compressBitmap(paramBitmap, 0.6f), maxSize);
+        }
+
+        return ret;
+    }
+
+    public static String saveBitmapToFile(Bitmap bitmap, String paramString) {
+        return saveBitmapToFile(bitmap, paramString, 100);
+    }
+
+    /**
+     * Returns the absolute path of the saved file, or "" on any failure.
+     */
+    public static String saveBitmapToFile(Bitmap bitmap, String paramString, int mQuality) {
+        String ret = "";
+        try {
+            if (TextUtils.isEmpty(paramString)) {
+                // With no name given, the current time in milliseconds becomes the file name; an
+                // existing file of the same name is replaced.
+                paramString = "" + System.currentTimeMillis();
+            }
+            String sdcardPath = FileUtils.getCacheFolderPath();
+            File fileFolder = new File(sdcardPath + File.separator + "img" + File.separator);
+            if (!fileFolder.exists()) {
+                fileFolder.mkdirs();
+            }
+            File localFile = new File(fileFolder.getAbsolutePath() + File.separator + paramString + ".png");
+            if (localFile.exists()) {
+                localFile.delete();
+            }
+            BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile));
+            // The quality argument has no effect for PNG, which is lossless.
+            bitmap.compress(Bitmap.CompressFormat.PNG, mQuality, localBufferedOutputStream);
+            localBufferedOutputStream.flush();
+            localBufferedOutputStream.close();
+            ret = localFile.getAbsolutePath();
+        } catch (Exception e) {
+            Logger.info("BitmapUtils", "saveBitmapToFile():" + e.toString());
+        }
+
+        return ret;
+    }
+
+    public static Bitmap generatorQRCode(String str, int w, int h) {
+        MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
+        BitMatrix bitMatrix = null;
+        Bitmap ret = null;
+        try {
+            // Encoding errors are swallowed, and the method then returns null.
+            bitMatrix = multiFormatWriter.encode(str, BarcodeFormat.QR_CODE, w, h);
+        } catch (Exception localWriterException) {
+        }
+
+        if (bitMatrix != null) {
+            int iw = bitMatrix.getWidth();
+            int ih = bitMatrix.getHeight();
+            int[] intArray = new int[iw * ih];
+            for (int m = 0; m < iw; m++) {
+                for (int n = 0; n < ih; n++) {
+                    int cor = Color.WHITE;
+                    if (bitMatrix.get(m, n)) {
+                        cor = Color.BLACK;
+                    }
+                    // Fills the array row by row: pixel (m, n) goes to index m + n*iw, matching
+                    // the stride iw given to setPixels.
+                    intArray[m + n * iw] = cor;
+                }
+            }
+            Bitmap localBitmap = Bitmap.createBitmap(iw, ih, Bitmap.Config.RGB_565);
+            localBitmap.setPixels(intArray, 0, iw, 0, 0, iw, ih);
+            ret = localBitmap;
+        }
+        return ret;
+    }
+
+    public static Bitmap generatorQRCode(String str) {
+        return generatorQRCode(str, 200, 200);
+    }
+
+    public static void setBitmap2ImageView(String filePath, ImageView imageView, int defaultResId) {
+        if (imageView != null) {
+            if (TextUtils.isEmpty(filePath)) {
+                imageView.setImageResource(defaultResId);
+            } else {
+                // A resource id of 0 means no placeholder or error image.
+                if (defaultResId == 0) {
+                    Picasso.with(imageView.getContext())
+                            .load(filePath)
+                            .tag("Profile ListView")
+                            .into(imageView);
+                } else {
+                    Picasso.with(imageView.getContext())
+                            .load(filePath)
+                            .placeholder(defaultResId)
+                            .tag("Profile ListView")
+                            .error(defaultResId)
+                            .into(imageView);
+                }
+            }
+        }
+    }
+
+    public static void setBitmap2ImageView(String picUrl, ImageView imageView, int errId, int defId) {
+        if (imageView != null) {
+            if (TextUtils.isEmpty(picUrl)) {
+                imageView.setImageResource(errId);
+            } else {
+                // When errId is 0, defId is ignored too.
+                if (errId == 0) {
+                    Picasso.with(imageView.getContext())
+                            .load(picUrl)
+                            .tag("Profile ListView")
+                            .into(imageView);
+                } else {
+                    Picasso.with(imageView.getContext())
+                            .load(picUrl)
+                            .placeholder(defId)
+                            .tag("Profile ListView")
+                            .error(errId)
+                            .into(imageView);
+                }
+            }
+        }
+    }
+}

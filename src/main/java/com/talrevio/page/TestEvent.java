@@ -1,0 +1,13 @@
+package com.talrevio.page;
+
+import com.talrevio.framework.NEvent;
+
+/**
+ * Carries no data; subscribers react only to its type.
+ */
+public class TestEvent extends NEvent {
+	
+	public TestEvent(){
+		
+	}
+}

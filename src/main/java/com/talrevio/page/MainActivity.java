@@ -19,6 +19,8 @@ import com.talrevio.services.request.ApiRequest;
 import com.talrevio.services.request.HttpService;
 import com.latteread3.android.R;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,6 +100,7 @@ public class MainActivity extends NActivity {
 		}).start();
 	}
 	
+	@Subscribe
 	public void onTestEvent(TestEvent event) {
 		// Logs the delivering thread's id to show which thread the bus used.
 		Logger.info(logTag, "" + Thread.currentThread().getId());

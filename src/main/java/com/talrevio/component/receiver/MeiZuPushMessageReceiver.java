@@ -54,7 +54,7 @@ public class MeiZuPushMessageReceiver extends BroadcastReceiver {
                     String pushId = registerStatus.getPushId();
                     Log.i("MeiZuPushMessageReceiver", "onReciceve() : pushid:" + pushId);
                     LatteReadApplication.postBroadCastEvent(new MeiZuPushIdEvent(pushId));
-                    Settings2.pushContent = pushId;
+                    Settings2.content = pushId;
                 }
 
             } else if (bundle.containsKey("pushMessage")) {

@@ -8,6 +8,7 @@ import com.talrevio.component.LatteReadApplication;
 import com.talrevio.component.router.Router;
 import com.talrevio.sdk.log.Logger;
 import com.talrevio.sdk.tools.URL;
+import com.talrevio.services.track.TrackManager;
 import com.talrevio.services.track2.TrackData;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -156,6 +157,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 			// carry no device maker.
 			trackData.addParams("manufacturer",Build.MANUFACTURER);
 		}
+		TrackManager.getInstance().addTrackData(trackData);
 	}
 	/**
 	 * Opens the url from the push extras, or the home page when the extras or the url are missing.

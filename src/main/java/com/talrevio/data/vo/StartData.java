@@ -1,5 +1,7 @@
 package com.talrevio.data.vo;
 
+import com.talrevio.page.welcome.data.StartDataAppVersion;
+
 import java.util.List;
 
 /**

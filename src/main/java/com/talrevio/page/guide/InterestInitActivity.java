@@ -26,7 +26,7 @@ import com.talrevio.page.guide.event.AddInterestFiledEvent;
 import com.talrevio.page.login.RegisterActivity;
 import com.talrevio.page.wechat.AuthManager;
 import com.talrevio.sdk.log.Logger;
-import com.talrevio.services.account.LoginManager;
+import com.talrevio.services.login.LoginService;
 import com.talrevio.services.base.net.ResultCallback;
 import com.latteread3.android.R;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -67,7 +67,7 @@ public class InterestInitActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_interestinit);
         super.onCreate(savedInstanceState);
 
-        isLoggedIn = LoginManager.isLogin();
+        isLoggedIn = LoginService.isLogin();
         // Logged-in users effectively never time out, since Integer.MAX_VALUE ms is about 24 days;
         // others hit timeUp after 3 s. Ticks are unused.
         countDownTimer = new CountDownTimer(isLoggedIn?Integer.MAX_VALUE:3*1000, 1000) {
@@ -162,7 +162,7 @@ public class InterestInitActivity extends BaseActivity implements View.OnClickLi
         }else {
             // Checked again because the user may have logged in through WeChat while this screen
             // was waiting.
-            if(LoginManager.isLogin()) {
+            if(LoginService.isLogin()) {
                 if(initSucceeded) {
                     Router.navigate(this, "latte://home/khierarchy.html");
                 }else{
@@ -210,7 +210,7 @@ public class InterestInitActivity extends BaseActivity implements View.OnClickLi
                             public void getResult(Register info) {
                                 if (info != null && (checkResponse(info.getData())
                                         || info.getData() != null && "0028".equals(info.getData().getCode()))) {
-                                    LoginManager.updateLoginData(info.getData().getToken(), info.getData().getUser().getUserid(),info.getData());
+                                    LoginService.updateLoginData(info.getData().getToken(), info.getData().getUser().getUserid(),info.getData());
                                     String txlist = InterestStore.getInterestFieldData();
                                     if(! TextUtils.isEmpty(txlist)) {
                                         InterestStore.addInterestFieldData(getChannelID(), txlist);

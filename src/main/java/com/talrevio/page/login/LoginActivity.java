@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // The dialog is shown after the request is queued. Touching outside it cannot cancel
             // it, and handleLogin dismisses it.
             showLoadingDialog();
-            loadingDailog.setCanceledOnTouchOutside(false);
+            loadingDialog.setCanceledOnTouchOutside(false);
         }
     }
 
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }, loadingBar);
                     showLoadingDialog();
-                    loadingDailog.setCanceledOnTouchOutside(false);
+                    loadingDialog.setCanceledOnTouchOutside(false);
                     break;
             }
 

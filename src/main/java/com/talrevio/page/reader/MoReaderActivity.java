@@ -58,7 +58,7 @@ import com.talrevio.page.reader.readerpaper.StrokeColorSpan;
 import com.talrevio.page.reader.readerpaper.TicktackText;
 import com.talrevio.page.reader.request.ReaderBusinessHelper;
 import com.talrevio.page.reader.text.BookProgressHelper;
-import com.talrevio.page.reader.text.ScreenHelper;
+import com.talrevio.page.reader.text.ScreenBrightness;
 import com.talrevio.sdk.net.base.NRequest;
 import com.talrevio.sdk.net.base.NResponse;
 import com.talrevio.services.login.LoginService;
@@ -158,7 +158,7 @@ public class MoReaderActivity extends BaseImmersionActivity {
 
 
     private void initData() {
-        originalBrightness = ScreenHelper.getScreenBrightness(this);
+        originalBrightness = ScreenBrightness.getScreenBrightness(this);
         brightness = originalBrightness;
         pageDataList = new ArrayList<>();
         Intent intent = getIntent();
@@ -284,7 +284,7 @@ public class MoReaderActivity extends BaseImmersionActivity {
                         // percentage using integer math first: an original of 200 at progress 50
                         // gives 200 * 50 / 100 = 100. Progress 0 gives 0.
                         brightness = originalBrightness * progress / 100;
-                        ScreenHelper.setScreenBright(MoReaderActivity.this, (int) brightness);
+                        ScreenBrightness.setScreenBright(MoReaderActivity.this, (int) brightness);
                     }
                 }
 

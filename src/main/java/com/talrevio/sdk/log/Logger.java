@@ -57,6 +57,14 @@ public class Logger {
         print((byte) 4, tag, message);
     }
 
+    public static void info(String tag, String message) {
+        print((byte) 2, tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        print((byte) 4, tag, message);
+    }
+
     /**
      * This overload prints at debug priority (1), not error, so under the default level 3 only the
      * stack trace appears.

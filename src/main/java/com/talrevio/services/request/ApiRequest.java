@@ -2,7 +2,7 @@ package com.talrevio.services.request;
 
 import com.alibaba.fastjson.JSON;
 import com.talrevio.component.AppConfig;
-import com.talrevio.component.utils.MD5Util;
+import com.talrevio.component.utils.DigestUtils;
 import com.talrevio.sdk.net.base.NRequest;
 import com.talrevio.services.login.LoginService;
 
@@ -66,7 +66,7 @@ public class ApiRequest extends NRequest {
 
         // Field order in the signed string (q, v, t, p, key) differs from the URL (q, t, p, v);
         // both sides must keep this exact order.
-        final String sign = MD5Util
+        final String sign = DigestUtils
                 .getMD5(String.format("q=%s&v=%s&t=%s&p=%s&key=%s", apiName, AppConfig.getVersion(), OS, API_VERSION, SALT));
 
         if (this.params == null) {

@@ -123,10 +123,10 @@ public class NoteActivity extends NActivity implements HomeBarController.Interac
         materialFragment = new MaterialNoteFragment();
         // Both fragments share this activity's indicator, so they must be created after the views
         // are bound.
-        materialFragment.viewPagerIndicator = indicator;
+        materialFragment.indicator = indicator;
 
         resonanceFragment = new ResonanceNoteFragment();
-        resonanceFragment.viewPagerIndicator = indicator;
+        resonanceFragment.indicator = indicator;
 
         // Only the material page is added here. The resonance fragment stays out of the list until
         // onGetResonanceBook finds a non-empty book list.

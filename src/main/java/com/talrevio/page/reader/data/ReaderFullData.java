@@ -35,7 +35,7 @@ public class ReaderFullData {
 		// stored progress are not reflected.
 		if (mSlideMenuData == null) {
 			mSlideMenuData = new SlideMenuData();
-			mSlideMenuData.chapterDesItemDataList = new ArrayList<ChapterDesItemData>();
+			mSlideMenuData.chapterDesItemDataList = new ArrayList<>();
 			mSlideMenuData.chapterDesItemDataList
 					.addAll(getSlideMenuListData());// 添加新的数据Item
 			mSlideMenuData.bookName = this.bookName;

@@ -50,10 +50,10 @@ public class ReaderSettingDialog extends Dialog implements View.OnClickListener,
         Window window = this.getWindow();
         window.setLayout(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
-        // The initial state of the notes toggle comes from "MOREADERSTYLE" and defaults to shown.
+        // The initial state of the notes toggle comes from "MoReaderStyle" and defaults to shown.
         // This class only reads the flag; the listener receives each new value.
-        preferences = context.getSharedPreferences("MOREADERSTYLE", Activity.MODE_PRIVATE);
-        showOtherNote = preferences.getBoolean("isShowOth", true);
+        preferences = context.getSharedPreferences("MoReaderStyle", Activity.MODE_PRIVATE);
+        showOtherNote = preferences.getBoolean("PaperIsShowOth", true);
         bindViews();
     }
 

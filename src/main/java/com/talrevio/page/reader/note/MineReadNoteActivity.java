@@ -51,7 +51,7 @@ import com.talrevio.sdk.net.base.NResponse;
 import com.talrevio.services.login.LoginService;
 import com.talrevio.services.track.TrackManager;
 import com.talrevio.services.track2.TrackData;
-import com.talrevio.services.util.ViewBitmapUtils;
+import com.talrevio.services.utils.ViewBitmapUtils;
 import com.latteread3.android.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;

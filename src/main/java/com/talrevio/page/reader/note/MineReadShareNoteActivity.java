@@ -84,8 +84,8 @@ public class MineReadShareNoteActivity extends BaseImmersionActivity {
     private void setupViews() {
         setupIndicator();
         setupTopbar();
-        ShareLineNoteFragment lineNoteFragment = ShareLineNoteFragment.newInstance(bookId);
-        ShareBookNoteFragment bookNoteFragment = ShareBookNoteFragment.newInstance(bookId);
+        MineShareLineNoteFragment lineNoteFragment = MineShareLineNoteFragment.newInstance(bookId);
+        MineShareBookNoteFragment bookNoteFragment = MineShareBookNoteFragment.newInstance(bookId);
         fragments = new ArrayList<>();
         fragments.add(lineNoteFragment);
         fragments.add(bookNoteFragment);

@@ -346,7 +346,7 @@ public class MineShareLineNoteFragment extends NFragment implements ResponseList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteShareEvent(NoteShareEvent event) {
         // Closes the progress dialog opened in onNoteShareClickEvent.
-        dismissProgress();
+        dismissLoadingDialog();
         if (event != null && event.data != null) {
 
             //2、打开分享Activity
@@ -368,7 +368,7 @@ public class MineShareLineNoteFragment extends NFragment implements ResponseList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteShareClickEvent(NoteShareClickEvent event) {
         // The progress dialog stays up until onNoteShareEvent arrives.
-        showProgress();
+        showLoadingDialog();
         NoteService.queryShareData(getChannelID(), event.position, event.materialid, event.bookid);
     }
 

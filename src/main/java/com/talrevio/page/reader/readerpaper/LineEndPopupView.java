@@ -39,7 +39,7 @@ public class LineEndPopupView extends FrameLayout implements View.OnClickListene
      * so onMeasure would fail on a view built only from XML.
      */
     public LineEndPopupView(Context context, SelectionInfo selectionInfo) {
-        this(context, null);
+        this(context, (AttributeSet)null);
         layoutParams=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         this.selectionInfo = selectionInfo;
         contentView = View.inflate(context, R.layout.view_lineend_poppupwindow, null);

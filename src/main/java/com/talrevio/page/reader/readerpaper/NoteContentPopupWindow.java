@@ -97,7 +97,7 @@ public class NoteContentPopupWindow extends PopupWindow implements View.OnClickL
         int xSelect = location[0];//XY选中的位置
         int ySelect = location[1];
         SpannableString spanableInfo = new SpannableString(selectionInfo.note);
-        spanableInfo.setSpan(new NoteContentSpan(textColor,highlightColor), 0, spanableInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new UnderlineColorSpan(textColor,highlightColor), 0, spanableInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentText.setText(spanableInfo);
         // The content is measured unconstrained (0 is UNSPECIFIED), so its width is the natural
         // width of the text.

@@ -44,7 +44,7 @@ import com.talrevio.page.home.khierarchy.home.fragment.SecondSkillFragment;
 import com.talrevio.page.home.khierarchy.home.fragment.ThirdSkillFragment;
 import com.talrevio.page.home.khierarchy.home.service.HierarchyService;
 import com.talrevio.page.home.khierarchy.home.callback.HierarchyCallback;
-import com.talrevio.page.home.khierarchy.view.ViewPagerIndicator;
+import com.talrevio.page.home.khierarchy.skilldetail.view.SkillViewPagerIndicator;
 import com.talrevio.page.home.note.NoteCacheClearer;
 import com.talrevio.page.home.note.adapter.EmptyPageChangeListener;
 import com.talrevio.page.reader.MoReaderActivity;
@@ -71,7 +71,7 @@ public class KHierarchyActivity extends NActivity implements View.OnClickListene
     @InjectView(R.id.viewpage_hierarchy)
     ViewPager viewPager;
     @InjectView(R.id.indicator_title)
-    ViewPagerIndicator viewPagerIndicator;
+    SkillViewPagerIndicator viewPagerIndicator;
     private HomeBarController homeBar;
     @InjectView(R.id.relativelayout_book_search)
     private View bookSearchView;

@@ -13,9 +13,9 @@ import com.talrevio.page.home.knowledge.data.KnowledgeInfo;
 import com.talrevio.page.home.knowledge.data.KnowledgeRemindData;
 import com.talrevio.page.home.knowledge.data.KnowledgeTitleData;
 import com.talrevio.page.home.knowledge.holder.BaseInfoViewHolder;
-import com.talrevio.page.home.knowledge.holder.viewholder.KnowledgeContentViewHolder;
 import com.talrevio.page.home.knowledge.viewholder.KnowledgeFooterViewHolder;
 import com.talrevio.page.home.knowledge.viewholder.KnowledgeHintViewHolder;
+import com.talrevio.page.home.knowledge.viewholder.KnowledgeInfoViewHolder;
 import com.talrevio.page.home.knowledge.viewholder.KnowledgePraiseViewHolder;
 import com.talrevio.page.home.knowledge.viewholder.KnowledgeRemindViewHolder;
 import com.talrevio.page.home.knowledge.viewholder.KnowledgeTitleViewHolder;
@@ -72,7 +72,7 @@ public class KnowledgeAdapter extends RecyclerView.Adapter {
         }else if(viewType == 1){
             viewHolder = new KnowledgeTitleViewHolder(inflater.inflate(R.layout.listview_knowledge_title, parent, false),displayMode);
         }else if(viewType == 2){
-            viewHolder = new KnowledgeContentViewHolder(inflater.inflate(R.layout.listview_knowledge_content, parent, false),displayMode);
+            viewHolder = new KnowledgeInfoViewHolder(inflater.inflate(R.layout.listview_knowledge_content, parent, false),displayMode);
         }else if(viewType == 3){ //列表最后一次新要显示鼓励
             viewHolder = new KnowledgeFooterViewHolder(inflater.inflate(R.layout.listview_knowledge_footer, parent, false),displayMode);
         }else if(viewType == 4){ //推送提醒
@@ -90,12 +90,12 @@ public class KnowledgeAdapter extends RecyclerView.Adapter {
                 // With the praise row at position 7, rows 2..6 map to content 0..4, and rows from
                 // 8 on drop one more index, e.g. position 8 shows contentList.get(5).
                 if (position<=7){
-                    ((KnowledgeContentViewHolder) holder).update(contentList.get(position - 2), position - 2);
+                    ((KnowledgeInfoViewHolder) holder).update(contentList.get(position - 2), position - 2);
                 } else {
-                    ((KnowledgeContentViewHolder) holder).update(contentList.get(position - 3), position - 3);
+                    ((KnowledgeInfoViewHolder) holder).update(contentList.get(position - 3), position - 3);
                 }}
             else {
-                ((KnowledgeContentViewHolder) holder).update(contentList.get(position - 2), position - 2);
+                ((KnowledgeInfoViewHolder) holder).update(contentList.get(position - 2), position - 2);
             }
         }else if(getItemViewType(position)==0){
             ((KnowledgeHintViewHolder)holder).update(hintData,0);

@@ -23,7 +23,7 @@ import com.talrevio.sdk.net.base.NRequest;
 import com.talrevio.sdk.net.base.NResponse;
 import com.talrevio.sdk.net.base.ResponseListener;
 import com.talrevio.sdk.tools.URL;
-import com.talrevio.services.image.ViewBitmapUtils;
+import com.talrevio.services.utils.ViewBitmapUtils;
 import com.talrevio.services.request.HttpService;
 import com.latteread3.android.R;
 

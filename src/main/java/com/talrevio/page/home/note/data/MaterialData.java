@@ -86,6 +86,9 @@ public class MaterialData implements Parcelable, IInfoData {
 
     public boolean showBookIntroduction = true; // 是否显示书籍简介
 
+    public String firstComment; // 最优评论
+    public String firstCommentHeadImg; // 最优评论用户头像
+
     public MaterialData(){
         //其它参数均通过主动赋值
     }
@@ -132,6 +135,8 @@ public class MaterialData implements Parcelable, IInfoData {
         maxHeight = in.readInt();
         backgroundImgPath = in.readString();
         showBookIntroduction = in.readByte() != 0;
+        firstComment = in.readString();
+        firstCommentHeadImg = in.readString();
     }
 
     public static final Creator<MaterialData> CREATOR = new Creator<MaterialData>() {
@@ -194,6 +199,8 @@ public class MaterialData implements Parcelable, IInfoData {
         dest.writeInt(maxHeight);
         dest.writeString(backgroundImgPath);
         dest.writeByte((byte) (showBookIntroduction ? 1 : 0));
+        dest.writeString(firstComment);
+        dest.writeString(firstCommentHeadImg);
     }
 
     /**

@@ -66,6 +66,8 @@ public class SkillBookListDetail {
         } else if(masterbooks != null && !masterbooks.isEmpty()) {
             firstNonEmptyList = masterbooks;
             firstNonIndex = 3;
+        } else {
+            firstNonEmptyList = new ArrayList<>();
         }
         return firstNonEmptyList;
     }

@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * 知识体系详情-好书阶段
  */
-public class SkillBookFragment extends NFragment{
+public class SkillBookFragment extends NFragment implements SkillBookListCallback {
 
     @InjectView(R.id.loadingview_skillbook)
     private LoadingView loadingView;

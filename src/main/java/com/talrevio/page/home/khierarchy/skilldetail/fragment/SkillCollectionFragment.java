@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SkillCollectionFragment extends NFragment {
+public class SkillCollectionFragment extends NFragment implements SkillCollectionCallback {
 
     public String bookTxtwoId;
 

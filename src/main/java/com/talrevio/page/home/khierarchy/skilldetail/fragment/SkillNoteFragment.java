@@ -31,7 +31,7 @@ import com.talrevio.page.home.common.ShareActivity;
 import com.talrevio.page.home.khierarchy.skilldetail.SkillDetailActivity;
 import com.talrevio.page.home.khierarchy.skilldetail.adapter.NoteBookAdapter;
 import com.talrevio.page.home.khierarchy.skilldetail.adapter.NoteDetailAdapter;
-import com.talrevio.page.home.khierarchy.skilldetail.presenter.SkillDetailPresenter;
+import com.talrevio.page.home.khierarchy.skilldetail.api.SkillDetailApi;
 import com.talrevio.page.home.khierarchy.skilldetail.api.listener.NoteListener;
 import com.talrevio.page.home.khierarchy.skilldetail.data.note.NoteBookDetail;
 import com.talrevio.page.home.khierarchy.skilldetail.data.note.NoteData;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * list, kept in step through noteListDriving and selectingBook.
  */
 @InjectNEvent(channel = InjectNEvent.Channel.Self)
-public class SkillNoteFragment extends NFragment {
+public class SkillNoteFragment extends NFragment implements SkillNoteCallback {
 
 
     @InjectView(R.id.view_triangle)
@@ -115,7 +115,7 @@ public class SkillNoteFragment extends NFragment {
     private List<Integer> noteCounts = new ArrayList<>();
 
     private NoteListener noteCallback;
-    private SkillDetailPresenter skillDetailPresenter;
+    private SkillDetailApi skillDetailPresenter;
     private SkillDetailActivity skillActivity;
 
     @Override
@@ -126,7 +126,7 @@ public class SkillNoteFragment extends NFragment {
         // Falls back to an empty id when the activity has no extras, so the query below always
         // gets a non-null skill id.
         skillId = skillActivity.intentExtras == null ? "" : skillActivity.intentExtras.getString("KEY_TXTWOID");
-        skillDetailPresenter = new SkillDetailPresenter();
+        skillDetailPresenter = new SkillDetailApi();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SkillNoteFragment extends NFragment {
      */
     public void onQueryNoteListDetail(List<NoteData> listDetails) {
         loadingView.hide();
-        hideLoadingDialog();
+        dismissLoadingDialog();
         bookDetails.clear();
         noteDetails.clear();
         noteCounts.clear();
@@ -477,7 +477,7 @@ public class SkillNoteFragment extends NFragment {
      * stops here with a toast and shows no card.
      */
     public void onQueryNoteShareQrCode(String codeUrl) {
-        hideLoadingDialog();
+        dismissLoadingDialog();
         if(TextUtils.isEmpty(codeUrl)) {
             ToastUtils.toast("获取分享数据失败，请稍后重试");
             return;
@@ -610,7 +610,7 @@ public class SkillNoteFragment extends NFragment {
      * file. Any exception ends the share without notice.
      */
     private void shareNoteCard() {
-        hideLoadingDialog();
+        dismissLoadingDialog();
         try {
             Bitmap screenBitmap = ViewBitmapUtils.convertView2Bitmap(shareView, ScreenUtils.getScreenWidth(), 0);
             String path = BitmapUtils.saveBitmapToFile(screenBitmap, "share_common_note");

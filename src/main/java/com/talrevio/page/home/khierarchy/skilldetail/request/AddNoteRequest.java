@@ -2,7 +2,7 @@ package com.talrevio.page.home.khierarchy.skilldetail.request;
 
 import com.alibaba.fastjson.JSON;
 import com.talrevio.component.AppConfig;
-import com.talrevio.component.utils.MD5Utils;
+import com.talrevio.component.utils.DigestUtils;
 import com.talrevio.page.reader.data.ReaderNoteData;
 import com.talrevio.page.reader.request.UpdateReadNoteRequest;
 import com.talrevio.services.login.LoginService;
@@ -51,7 +51,7 @@ public class AddNoteRequest extends ApiRequest {
         // The signature covers the API name, app version, terminal type, API version and the key,
         // and it is sent as its MD5 inside context.
         String sign = String.format("q=%s&v=%s&t=%s&p=%s&key=%s", apiName, AppConfig.getVersion(), "A", API_VERSION, salt);
-        String signMd5 = MD5Utils.getMD5(sign);
+        String signMd5 = DigestUtils.getMD5(sign);
         if (params == null) {
             params = new HashMap<>();
         }

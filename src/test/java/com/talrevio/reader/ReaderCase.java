@@ -1,0 +1,84 @@
+package com.talrevio.reader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.latteread3.android.R;
+import com.talrevio.component.utils.Flags;
+import com.talrevio.page.reader.MoReaderActivity;
+import com.talrevio.page.reader.readerpaper.MoreaderPaperPlus;
+import com.talrevio.testing.ServerCase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+import stub.server.Store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the reader tests: open a seed book, reach a page, find popup views. */
+abstract class ReaderCase extends ServerCase {
+
+    static final String BOOK = "1";
+
+    /** Lets a few frames and short delays pass (layout, animations, posted tasks). */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    static JSONObject chapter(String bookId, int index) {
+        Store store = server.store();
+        synchronized (store) {
+            return store.books.get(bookId).getJSONArray("chapters").getJSONObject(index);
+        }
+    }
+
+    /** Opens the reader on a book as the callers do (KEY_BOOKID) and waits until its pages are laid out. */
+    static MoReaderActivity open(String bookId) {
+        Flags.disabled = false;
+        Flags.enabled = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoReaderActivity.class);
+        intent.putExtra("KEY_BOOKID", bookId);
+        final MoReaderActivity activity = Robolectric.buildActivity(MoReaderActivity.class, intent).setup().get();
+        final ViewPager pager = pager(activity);
+        waitFor(() -> {
+            frames();
+            return pager.getAdapter() != null && pager.getAdapter().getCount() > 1;
+        });
+        frames();
+        return activity;
+    }
+
+    static ViewPager pager(Activity activity) {
+        return (ViewPager) activity.findViewById(R.id.viewpager_moreader_screen);
+    }
+
+    /** Turns the pager to a page and returns that page's reading view. */
+    static MoreaderPaperPlus page(MoReaderActivity activity, int index) {
+        pager(activity).setCurrentItem(index, false);
+        frames();
+        frames();
+        Fragment fragment = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager_moreader_screen + ":" + index);
+        return (MoreaderPaperPlus) fragment.getView().findViewById(R.id.moreaderpaper_readerplus);
+    }
+
+    /** A view shown in one of the activity's popup windows (null when none shows it). */
+    static View inPopups(Activity activity, int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        for (View root : windows.getViews()) {
+            View found = root.findViewById(id);
+            if (found != null && root.isShown()) return found;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,206 @@
+package com.talrevio.reader;
+
+import android.app.Dialog;
+import android.text.Layout;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.TextView;
+
+import com.latteread3.android.R;
+import com.talrevio.page.home.mine.widget.MineTipDialog;
+import com.talrevio.page.reader.MoReaderActivity;
+import com.talrevio.page.reader.data.ReaderNoteData;
+import com.talrevio.page.reader.readerpaper.MarkSpan;
+import com.talrevio.page.reader.readerpaper.MoreaderPaper;
+import com.talrevio.page.reader.readerpaper.MoreaderPaperHelperCenter;
+import com.talrevio.page.reader.readerpaper.MoreaderPaperPlus;
+import com.talrevio.page.reader.text.BookProgressHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stub.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Underlining in the reader: addnote, the mark drawn, the student limit, others' marks. */
+public class ReaderNoteTest extends ReaderCase {
+
+    /** The first sentence of chapter 1 after its subtitle. */
+    static final String SENTENCE = "很多人以为沟通就是表达，其实沟通的一半是倾听。";
+
+    private String userId;
+
+    @Before
+    public void noNotesYet() {
+        Store store = server.store();
+        synchronized (store) {
+            store.notes.clear();
+        }
+    }
+
+    private String signIn(String phone, String accountType) {
+        Store store = server.store();
+        synchronized (store) {
+            store.createUser(phone, PASSWORD).accoutType = accountType;
+        }
+        userId = login(phone);
+        return userId;
+    }
+
+    private List<Store.Note> serverNotes() {
+        Store store = server.store();
+        synchronized (store) {
+            List<Store.Note> mine = new java.util.ArrayList<>();
+            for (Store.Note n : store.notes.values()) {
+                if (userId.equals(n.userid)) mine.add(n);
+            }
+            return mine;
+        }
+    }
+
+    /** Ten underlines of this user in chapters 2 and 3 of the book, as if made earlier. */
+    private void tenNotesOnTheServer() {
+        Store store = server.store();
+        synchronized (store) {
+            for (int i = 0; i < 10; i++) {
+                Store.Note n = new Store.Note();
+                n.noteid = "9" + userId + i;
+                n.userid = userId;
+                n.bookid = BOOK;
+                n.chapterid = i < 5 ? "2" : "3";
+                n.mark = "早先的划线" + i;
+                n.note = "";
+                n.edittime = "2026.12.01";
+                n.time = System.currentTimeMillis();
+                store.notes.put(n.noteid, n);
+            }
+        }
+    }
+
+    /**
+     * Long-presses the sentence and taps "划线" in the popup, as the paper's touch handlers do:
+     * the long press selects the sentence around the touch, the release shows the popup.
+     */
+    private static void underline(MoReaderActivity reader, MoreaderPaperPlus plus, String sentence) {
+        MoreaderPaper paper = plus.getMoReaderPaper();
+        MoreaderPaperHelperCenter helper = plus.getPaperHelperCenter();
+        int offset = paper.getText().toString().indexOf(sentence) + 4;
+        Layout layout = paper.getLayout();
+        int line = layout.getLineForOffset(offset);
+        int x = (int) layout.getPrimaryHorizontal(offset) + 1;
+        int y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2 - paper.getScrollY();
+        helper.showSelectViewAndOperationPop(x, y);
+        helper.showSelectedFloatingLayer();
+        frames();
+        assertEquals(sentence, helper.getCurrentSelectionInfo().mSelectionContent.trim());
+        View drawLine = inPopups(reader, R.id.textview_reader_operation_drawline);
+        assertNotNull("the operation popup shows", drawLine);
+        drawLine.performClick();
+        frames();
+    }
+
+    private static boolean marked(MoreaderPaper paper, String sentence) {
+        Spanned text = (Spanned) paper.getText();
+        int start = text.toString().indexOf(sentence);
+        return text.getSpans(start, start + 1, MarkSpan.class).length > 0;
+    }
+
+    private static boolean upgradeTipShows() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof MineTipDialog && dialog.isShowing();
+    }
+
+    @Test
+    public void anUnderlineReachesTheServerAndStaysMarked() {
+        signIn("13900000201", "0");
+        final MoReaderActivity reader = open(BOOK);
+        final MoreaderPaperPlus plus = page(reader, 1);
+
+        underline(reader, plus, SENTENCE);
+
+        waitFor(() -> {
+            frames();
+            List<ReaderNoteData> cached = BookProgressHelper.getMoReaderMineNoteDataList(reader, BOOK);
+            return cached != null && cached.size() == 1 && cached.get(0).noteid != null;
+        });
+        List<Store.Note> saved = serverNotes();
+        assertEquals(1, saved.size());
+        assertEquals(SENTENCE, saved.get(0).mark);
+        assertEquals("1", saved.get(0).chapterid);
+        assertEquals(saved.get(0).noteid, BookProgressHelper.getMoReaderMineNoteDataList(reader, BOOK).get(0).noteid);
+        assertTrue(marked(plus.getMoReaderPaper(), SENTENCE));
+    }
+
+    @Test
+    public void theEleventhUnderlineOfAStudentOffersTheUpgrade() {
+        signIn("13900000202", "0");
+        tenNotesOnTheServer();
+        MoReaderActivity reader = open(BOOK);
+
+        underline(reader, page(reader, 1), SENTENCE);
+
+        waitFor(ReaderNoteTest::upgradeTipShows);
+        assertEquals(10, serverNotes().size());
+    }
+
+    @Test
+    public void theServersLimitCodeAlsoOffersTheUpgradeAndDropsTheMark() {
+        signIn("13900000203", "0");
+        MoReaderActivity reader = open(BOOK);
+        final MoreaderPaperPlus plus = page(reader, 1);
+        tenNotesOnTheServer();
+
+        underline(reader, plus, SENTENCE);
+
+        waitFor(() -> {
+            frames();
+            return upgradeTipShows();
+        });
+        assertEquals(10, serverNotes().size());
+        assertTrue(!marked(plus.getMoReaderPaper(), SENTENCE));
+    }
+
+    @Test
+    public void aMemberHasNoUnderlineLimit() {
+        signIn("13900000204", "1");
+        tenNotesOnTheServer();
+        MoReaderActivity reader = open(BOOK);
+
+        underline(reader, page(reader, 1), SENTENCE);
+
+        waitFor(() -> serverNotes().size() == 11);
+        assertTrue(!upgradeTipShows());
+    }
+
+    @Test
+    public void othersUnderlinesShowWithTheirCountUntilTurnedOff() {
+        String other = "倾听时不急于下判断，让对方把话说完。";
+        Store store = server.store();
+        synchronized (store) {
+            store.addNote(store.createUser("13900000299", PASSWORD).userid, BOOK, "1", other, "");
+        }
+        signIn("13900000205", "0");
+        open(BOOK).finish();
+        MoReaderActivity reader = open(BOOK);
+        final MoreaderPaperPlus plus = page(reader, 1);
+
+        waitFor(() -> {
+            frames();
+            return marked(plus.getMoReaderPaper(), other);
+        });
+        TextView count = (TextView) plus.findViewById(R.id.textview_lineend_popupwindow);
+        assertEquals("1人划线", count.getText().toString());
+
+        reader.findViewById(R.id.framelayout_reader_botttombar_setting).performClick();
+        frames();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageview_reader_setting_show_othernote).performClick();
+        frames();
+        assertTrue(!marked(plus.getMoReaderPaper(), other));
+    }
+}

@@ -1,0 +1,126 @@
+package com.talrevio.social;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.latteread3.android.R;
+import com.talrevio.page.home.common.interaction.InteractionListActivity;
+import com.talrevio.page.home.knowledge.activity.CommentDetailActivity;
+import com.talrevio.page.home.knowledge.activity.KnowledgeCommentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Comments on a knowledge card, replies to a comment, and the knowledge interaction list. */
+public class KnowledgeCommentTest extends SocialCase {
+
+    private static void type(View page, String content) {
+        ((EditText) page.findViewById(R.id.edittext_publish_content)).setText(content);
+    }
+
+    private static List<Store.Comment> commentsOn(String lkid, int parentId) {
+        List<Store.Comment> list = new ArrayList<>();
+        Store store = store();
+        synchronized (store) {
+            for (Store.Comment c : store.comments.values()) {
+                if ("lk".equals(c.target) && lkid.equals(c.targetId) && c.parentId == parentId) list.add(c);
+            }
+        }
+        return list;
+    }
+
+    @Test
+    public void aCommentIsPostedWhileEmptyAndOverlongOnesAreRefused() {
+        login("13900000411");
+        Intent intent = new Intent().putExtra("KEY_KNOWLEDGE_ID", "1");
+        KnowledgeCommentActivity page = Robolectric.buildActivity(KnowledgeCommentActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment);
+        waitFor(() -> "先听，再说".equals(text(row(list, 0), R.id.textview_comment_knowledge_title)));
+        View root = page.getWindow().getDecorView();
+        View send = root.findViewById(R.id.textview_publish_send);
+
+        send.performClick();
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 500; i++) longText.append('字');
+        type(root, longText.toString());
+        send.performClick();
+        assertEquals("评论不能超过500字哦", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertTrue(commentsOn("1", 0).isEmpty());
+
+        type(root, "倾听比表达更难");
+        send.performClick();
+        waitFor(() -> "发表评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, commentsOn("1", 0).size());
+        assertEquals("倾听比表达更难", commentsOn("1", 0).get(0).content);
+        assertEquals("倾听比表达更难", text(row(list, 1), R.id.textview_comment_content));
+        assertEquals("", ((EditText) root.findViewById(R.id.edittext_publish_content)).getText().toString());
+    }
+
+    @Test
+    public void aCommentShowsItsRepliesTakesAReplyAndALike() {
+        String other = login("13900000412");
+        String me = login("13900000413");
+        Store.Comment first;
+        Store store = store();
+        synchronized (store) {
+            first = store.addComment("lk", "2", 0, other, "结论先行很实用");
+            store.addComment("lk", "2", first.commentid, other, "补充一句：理由要分点");
+        }
+        Intent intent = new Intent().putExtra("KEY_KNOWLEDGE_ID", "2").putExtra("KEY_COMMENT_ID", "" + first.commentid);
+        CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment_detail);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> "结论先行很实用".equals(text(row(list, 0), R.id.textview_comment_content)));
+        assertEquals("补充一句：理由要分点", text(row(list, 1), R.id.textview_comment_detail_content));
+
+        View root = page.getWindow().getDecorView();
+        type(root, "学到了");
+        root.findViewById(R.id.textview_publish_send).performClick();
+        waitFor(() -> commentsOn("2", first.commentid).size() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("学到了", text(row(list, 1), R.id.textview_comment_detail_content));
+
+        row(list, 0).findViewById(R.id.koperatorhorizonview_comment_praise).performClick();
+        waitFor(() -> {
+            synchronized (store) {
+                return store.comments.get(first.commentid).zans.contains(me);
+            }
+        });
+    }
+
+    @Test
+    public void theInteractionListOpensTheCommentItIsAbout() {
+        String me = login("13900000414");
+        String other = login("13900000415");
+        login("13900000414");
+        Store store = store();
+        synchronized (store) {
+            Store.Comment mine = store.addComment("lk", "3", 0, me, "忙不等于有效");
+            Store.Comment reply = store.addComment("lk", "3", mine.commentid, other, "深有同感");
+            store.interact("lk", 5, me, other, "3", "" + reply.commentid, "忙不等于有效", "回复了你的评论");
+        }
+        InteractionListActivity page = Robolectric.buildActivity(InteractionListActivity.class).setup().get();
+        final ListView list = (ListView) page.findViewById(R.id.listview_interaction);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        settle();
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("回复了你的评论", text(item, R.id.textview_interaction_words));
+        list.performItemClick(item, 0, 0);
+        Intent next = nextStarted();
+        assertEquals(CommentDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("KEY_KNOWLEDGE_ID"));
+    }
+}

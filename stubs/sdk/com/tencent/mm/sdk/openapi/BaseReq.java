@@ -1,0 +1,9 @@
+// Stand-in for the old WeChat SDK (not served by any registry): written from the app's calls only.
+package com.tencent.mm.sdk.openapi;
+
+/**
+ * A request the app sends to WeChat; transaction is echoed in the response.
+ */
+public abstract class BaseReq {
+    public String transaction;
+}

@@ -1,0 +1,17 @@
+// Stand-in for the old WeChat SDK (not served by any registry): written from the app's calls only.
+package com.tencent.mm.sdk.openapi;
+
+/**
+ * WeChat's answer to a request: errCode is one of ErrCode, transaction the request's.
+ */
+public abstract class BaseResp {
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public int errCode;
+    public String transaction;
+}

@@ -161,6 +161,9 @@ public class MaterialTest extends SocialCase {
                 new Intent().putExtra("KEY_NOTE_MATERIAL_TYPE", "my")).setup().get();
         final RecyclerView myList = (RecyclerView) mine.findViewById(R.id.recycleview_note_content);
         waitFor(() -> inner(myList) == 1);
+        settle();
+        assertEquals(1, inner(myList));
+        assertEquals("我的有料 · 1", text(mine.getWindow().getDecorView(), R.id.textview_title));
         assertEquals("先深呼吸六秒", text(row(myList, 0), R.id.textview_note_content));
 
         NoteMaterialListActivity collected = Robolectric.buildActivity(NoteMaterialListActivity.class,

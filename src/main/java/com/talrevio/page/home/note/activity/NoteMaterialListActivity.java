@@ -184,9 +184,6 @@ public class NoteMaterialListActivity extends NActivity {
 			adapter.pageName = "my_collect_ll";
 		}else if ("my".equals(materialType)){
 			adapter.pageName = "my_ll";
-			// For "my" this sends a second first-page query on top of the one loadData already
-			// sent.
-			NoteService.queryMyNoteMaterialList(getChannelID(),"" + pageIndex);
 		}
 		wrapperAdapter = new FooterAdapter(this,adapter);
 		recyclerView.setAdapter(wrapperAdapter);

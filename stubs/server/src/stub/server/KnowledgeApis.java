@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Knowledge cards ("lk"): today's cards (the seed's items of day (epoch day % 3)), detail, zan
+ * Knowledge cards ("lk"): today's cards (ten, starting with the seed's items of day (epoch day % 3)), detail, zan
  * and collect, sharing, and the daily push switch.
  */
 final class KnowledgeApis {
@@ -15,13 +15,20 @@ final class KnowledgeApis {
     private KnowledgeApis() {
     }
 
-    /** Today's cards. */
+    /**
+     * Today's cards: the items of day (epoch day % days) first, then the others in turn, at most
+     * ten (the app lays the list out for a full day of cards, six at least).
+     */
     static List<JSONObject> today(Store s) {
         int days = 0;
         for (JSONObject k : s.lks.values()) days = Math.max(days, k.getIntValue("day") + 1);
         int day = days == 0 ? 0 : (int) ((System.currentTimeMillis() / 86400000L) % days);
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject k : s.lks.values()) if (k.getIntValue("day") == day) out.add(k);
+        for (int d = 0; d < days; d++) {
+            for (JSONObject k : s.lks.values()) {
+                if (k.getIntValue("day") == (day + d) % days && out.size() < 10) out.add(k);
+            }
+        }
         return out;
     }
 

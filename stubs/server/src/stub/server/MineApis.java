@@ -191,7 +191,12 @@ final class MineApis {
             c.put("articleList", new JSONArray());
             return;
         }
-        c.putAll(a);
+        c.put("title", a.getString("title"));
+        JSONArray list = new JSONArray();
+        for (JSONObject p : Store.list(a, "articleList")) {
+            list.add(Json.o("inner_title", p.getString("title"), "inner_content", p.getString("content"), "inner_image", p.getString("imgPath")));
+        }
+        c.put("articleList", list);
     }
 
     /** The received books the user can share for coupons. */
@@ -239,10 +244,10 @@ final class MineApis {
         c.put("myBookList", list);
     }
 
-    /** Favourite books, sorted by "collecttime" (newest first) or "readtime" (shortest first). */
+    /** Favourite books, sorted by collect time (sort "1", newest first) or read time (sort "2", shortest first). */
     static void myCollectBookList(Call c) {
         List<JSONObject> books = collected(c.store, c.user);
-        if ("readtime".equals(c.s("sort"))) {
+        if ("2".equals(c.s("sort"))) {
             books.sort((x, y) -> x.getIntValue("readtime") - y.getIntValue("readtime"));
         }
         JSONArray list = new JSONArray();

@@ -131,6 +131,7 @@ public class MineReadNoteTest extends BookNotesCase {
 
     @Test
     public void aNoteIsSharedAsAnImage() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         MineReadNoteActivity activity = open();
         operations(activity).findViewById(R.id.reader_diaglog_noteope_share).performClick();
 

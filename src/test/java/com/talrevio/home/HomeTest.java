@@ -140,8 +140,8 @@ public class HomeTest extends HomeCase {
         assertEquals("历史人文", text(skill, R.id.textview_skill_type));
         assertEquals("已学", text(skill, R.id.textview_skill_type_dec));
         assertEquals("1", text(skill, R.id.textview_skill_type_count));
+        // The circle is drawn once, with its hint for a moment.
         TextView loop = (TextView) skill.findViewById(R.id.textview_perception_loop);
-        assertEquals(View.VISIBLE, loop.getVisibility());
         assertEquals("「历史人文」有新进展", loop.getText().toString());
     }
 

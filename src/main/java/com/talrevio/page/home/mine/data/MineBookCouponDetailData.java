@@ -3,7 +3,7 @@ package com.talrevio.page.home.mine.data;
 import java.util.List;
 
 /**
- * The user's book coupons and the banner images above them.
+ * The user's coupon count, the log of coupons got and spent, and the banner images above it.
  */
 public class MineBookCouponDetailData {
     public String count;
@@ -12,8 +12,8 @@ public class MineBookCouponDetailData {
 
     public static class Coupon implements IMineBaseData {
         public String title;
-        public String des;
-        public String expireDate;
+        public int count;
+        public String time;
 
         @Override
         public MineDataType getDataType() {

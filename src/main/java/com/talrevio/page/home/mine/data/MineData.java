@@ -25,9 +25,9 @@ public class MineData implements Serializable {
     public String collectBookImg;
     public int collectLKCount;
     public int collectMaterialCount;
-    public List<MinePayData> payList;
+    public List<MinePayData> payDataList;
 
     public List<MinePayData> getPayDataList() {
-        return payList;
+        return payDataList;
     }
 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class MinePayData implements IMineBaseData, Serializable {
     public String payType;
-    public String title;
+    public String name;
     public String price;
 
     @Override

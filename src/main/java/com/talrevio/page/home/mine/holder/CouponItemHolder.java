@@ -7,7 +7,7 @@ import com.latteread3.android.R;
 import com.talrevio.page.home.mine.data.MineBookCouponDetailData;
 
 /**
- * A book coupon: its title, description and expiry.
+ * An entry of the coupon log: what gave or spent coupons, how many, and when.
  */
 public class CouponItemHolder extends BaseItemHolder<MineBookCouponDetailData.Coupon> {
 
@@ -29,7 +29,7 @@ public class CouponItemHolder extends BaseItemHolder<MineBookCouponDetailData.Co
     @Override
     public void bindItemData(MineBookCouponDetailData.Coupon itemData, int position) {
         titleView.setText(itemData.title);
-        desView.setText(itemData.des);
-        expireView.setText(itemData.expireDate);
+        desView.setText((itemData.count > 0 ? "+" : "") + itemData.count + "张");
+        expireView.setText(itemData.time);
     }
 }

@@ -36,7 +36,7 @@ public class FavoriteBookItemHolder extends BaseItemHolder<MineBookItemData> {
     public void bindItemData(MineBookItemData itemData, int position) {
         BitmapUtils.setBitmap2ImageView(itemData.hotImgPath, coverView, R.drawable.book_default);
         nameView.setText(itemData.bookname);
-        desView.setText("2".equals(favoriteSource) ? itemData.readtime : itemData.author);
+        desView.setText("2".equals(favoriteSource) ? "约" + itemData.readtime + "分钟可读完" : itemData.author);
         itemView.setOnClickListener(new BookDetailClickListener(itemData.bookid));
     }
 }

@@ -40,6 +40,8 @@ public class MineUnreadoverHolder extends BaseItemHolder<MineBookItemData> {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), MoReaderActivity.class);
                 intent.putExtra("KEY_BOOKID", itemData.bookid);
+                // The adapters inflate items with the application, which starts pages in a new task.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
         });

@@ -41,6 +41,8 @@ public class NoteItemHolder extends BaseItemHolder<MyNoteCategoryData.NoteBook> 
                 Intent intent = new Intent(getContext(), MineReadNoteActivity.class);
                 intent.putExtra("BOOK_ID", itemData.bookid);
                 intent.putExtra("BOOK_NAME", itemData.bookname);
+                // The adapters inflate items with the application, which starts pages in a new task.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
         });

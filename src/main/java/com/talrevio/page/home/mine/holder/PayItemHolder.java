@@ -29,7 +29,7 @@ public class PayItemHolder extends BaseItemHolder<MinePayData> {
 
     @Override
     public void bindItemData(final MinePayData itemData, int position) {
-        titleView.setText(itemData.title);
+        titleView.setText(itemData.name);
         priceView.setText(itemData.price);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,6 +37,8 @@ public class TipItemHolder extends BaseItemHolder<MineTipItemData> {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), KnowledgeDetailActivity.class);
                 intent.putExtra("KEY_KNOWLEDGE_ID", itemData.lkid);
+                // The adapters inflate items with the application, which starts pages in a new task.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
         });

@@ -43,8 +43,9 @@ final class MineApis {
         return out;
     }
 
+    /** The first book's cover, or null (left out) when there is none: the mine page loads any cover it is given. */
     static String cover(List<JSONObject> books) {
-        return books.isEmpty() ? "" : books.get(0).getString("hotImgPath");
+        return books.isEmpty() ? null : books.get(0).getString("hotImgPath");
     }
 
     /** A book on a mine list: the book fields with the user's progress. */
@@ -79,9 +80,9 @@ final class MineApis {
         c.put("bookCount", books.size());
         c.put("bookImg", cover(books));
         c.put("noteCount", notes.size());
-        c.put("noteImg", lastNoteBook == null ? "" : lastNoteBook.getString("hotImgPath"));
+        c.put("noteImg", lastNoteBook == null ? null : lastNoteBook.getString("hotImgPath"));
         c.put("materialCount", mats.size());
-        c.put("materialImg", lastMatBook == null ? "" : lastMatBook.getString("hotImgPath"));
+        c.put("materialImg", lastMatBook == null ? null : lastMatBook.getString("hotImgPath"));
         c.put("couponCount", u.coupons);
         c.put("freeBookCount", free.size());
         c.put("freeBookImg", cover(free));

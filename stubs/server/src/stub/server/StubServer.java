@@ -276,6 +276,7 @@ public class StubServer {
 
     /** GET img/<name>.png: a plain placeholder picture in a colour of its name (seed images). */
     private void picture(HttpExchange ex, String name) throws IOException {
+        log("img " + name);
         png(ex, 120, 160, new java.awt.Color(0x808080 | (name.hashCode() & 0x7f7f7f)), null);
     }
 

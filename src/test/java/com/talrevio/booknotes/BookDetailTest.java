@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
@@ -31,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The book detail page: what it shows, getting the book (codes and dialogs), collecting, buying. */
 public class BookDetailTest extends BookNotesCase {
@@ -102,7 +104,10 @@ public class BookDetailTest extends BookNotesCase {
 
         ExhibitionImageActivity viewer = Robolectric.buildActivity(ExhibitionImageActivity.class, large).setup().get();
         ImageView image = viewer.findViewById(R.id.dragimage_mind);
-        waitFor(() -> image.getDrawable() != null);
+        waitFor(() -> {
+            frames();
+            return image.getDrawable() != null;
+        });
     }
 
     @Test
@@ -136,7 +141,7 @@ public class BookDetailTest extends BookNotesCase {
         getTheBook(page);
         started(ExperienceActivity.class);
         assertTrue(state(me, PAID_BOOK).received);
-        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof GetTheBookDialog);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof GetTheBookDialog);
     }
 
     @Test
@@ -179,7 +184,7 @@ public class BookDetailTest extends BookNotesCase {
         synchronized (store) {
             store.user(me).accoutType = "1";
         }
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         waitFor(() -> "1".equals(LoginService.getAccountType()));
     }
 
@@ -269,16 +274,12 @@ public class BookDetailTest extends BookNotesCase {
 
         root.findViewById(R.id.linearLayout_dialog_bookstoreurl_item1).performClick();
         waitFor(() -> !dialog.isShowing());
-        Intent mall = shadowOfApp().getNextStartedActivity();
+        Intent mall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mall.getAction());
         Store store = server.store();
         synchronized (store) {
             assertEquals(store.books.get(PAID_BOOK).getJSONArray("bookMallList").getJSONObject(0).getString("url"),
                     mall.getDataString());
         }
-    }
-
-    private static org.robolectric.shadows.ShadowApplication shadowOfApp() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
     }
 }

@@ -50,6 +50,8 @@ abstract class BookNotesCase extends ServerCase {
     static Intent started(Class<?> screen) {
         final Intent[] found = new Intent[1];
         waitFor(() -> {
+            // lets delayed messages (e.g. image loader batches) fall due
+            frames();
             Intent i;
             while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {

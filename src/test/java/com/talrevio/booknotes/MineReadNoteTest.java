@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.latteread3.android.R;
 import com.talrevio.page.home.common.ShareActivity;
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My notes of a book: the two tabs, copy, delete, share as an image, publish. */
 public class MineReadNoteTest extends BookNotesCase {
@@ -88,7 +90,7 @@ public class MineReadNoteTest extends BookNotesCase {
         MineReadNoteActivity activity = open();
         View first = lineRow(activity, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.textview_mineread_mynote).getVisibility());
-        assertEquals("有料", ((android.widget.TextView) first.findViewById(R.id.textview_mineread_writenote_btn)).getText().toString());
+        assertEquals("有料", ((TextView) first.findViewById(R.id.textview_mineread_writenote_btn)).getText().toString());
         assertEquals(View.GONE, lineRow(activity, 1).findViewById(R.id.textview_mineread_mynote).getVisibility());
 
         RecyclerView books = activity.findViewById(R.id.recycleview_mineread_booknote);
@@ -131,7 +133,6 @@ public class MineReadNoteTest extends BookNotesCase {
 
     @Test
     public void aNoteIsSharedAsAnImage() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MineReadNoteActivity activity = open();
         operations(activity).findViewById(R.id.reader_diaglog_noteope_share).performClick();
 
@@ -156,10 +157,6 @@ public class MineReadNoteTest extends BookNotesCase {
         ReaderNoteData data = (ReaderNoteData) started(MineNoteEditActivity.class).getSerializableExtra("NOTEDATA_KEY");
         assertEquals(0, data.type);
         assertEquals(bare.noteid, data.noteid);
-        assertNull(shadowApp().getNextStartedActivity());
-    }
-
-    private static org.robolectric.shadows.ShadowApplication shadowApp() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -16,11 +16,15 @@ import com.talrevio.page.home.khierarchy.skilldetail.SkillDetailActivity;
 import com.talrevio.page.home.knowledge.activity.KnowledgeActivity;
 import com.talrevio.page.home.mine.MineActivity;
 import com.talrevio.page.home.note.NoteActivity;
+import com.talrevio.page.reader.MoReaderActivity;
 import com.talrevio.page.reader.bookdetail.BookDetailPageActivity;
+import com.talrevio.page.reader.data.CurrentUserBookStateSnapShoot;
+import com.talrevio.page.reader.text.BookProgressHelper;
 import com.talrevio.services.login.LoginService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stub.server.Store;
@@ -84,6 +88,33 @@ public class HomeTest extends HomeCase {
         assertEquals(SkillDetailActivity.class.getName(), skillDetail.getComponent().getClassName());
         assertEquals("101", skillDetail.getStringExtra("KEY_TXTWOID"));
         assertEquals("沟通表达", skillDetail.getStringExtra("KEY_TXTWONAME"));
+    }
+
+    @Test
+    public void theLastReadBannerOpensTheReaderOnce() {
+        String userid = user("13900000007", "101").userid;
+        CurrentUserBookStateSnapShoot snapShot = new CurrentUserBookStateSnapShoot();
+        snapShot.bookId = "2";
+        snapShot.chapterName = "第2章 时间块";
+        snapShot.readProgress = 25;
+        snapShot.readTime = "60";
+        BookProgressHelper.saveUserBookReadStateSnapShoot(RuntimeEnvironment.getApplication(), userid, snapShot);
+
+        KHierarchyActivity home = startHome(null);
+        View banner = home.findViewById(R.id.relativelayout_hierarychy_last_read_book);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("上次读到 【第2章 时间块】", text(banner, R.id.textview_hierarychy_last_read_book_hint1));
+        // 60 minutes at 25% leaves 45.
+        assertEquals("阅读进度 25%，仅需45分钟即可获取完整知识", text(banner, R.id.textview_hierarychy_last_read_book_hint2));
+
+        banner.performClick();
+        Intent reader = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("2", reader.getStringExtra("KEY_BOOKID"));
+        assertEquals(View.GONE, banner.getVisibility());
+        // The banner is not offered again for that book.
+        KHierarchyActivity again = startHome(null);
+        assertEquals(View.GONE, again.findViewById(R.id.relativelayout_hierarychy_last_read_book).getVisibility());
     }
 
     @Test

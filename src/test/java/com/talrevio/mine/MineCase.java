@@ -62,6 +62,13 @@ public abstract class MineCase extends ServerCase {
         return Robolectric.buildActivity(type).setup().get();
     }
 
+    /** Forgets the screens started so far. */
+    protected static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // only what comes next is of interest
+        }
+    }
+
     /** Opens the screen this one started last, as the system would, and checks its type. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -85,6 +92,20 @@ public abstract class MineCase extends ServerCase {
     /** Lets posted work, frames and layout run. */
     protected static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Lets an answer that changes nothing on screen arrive and be handled. */
+    protected static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        settle();
+    }
+
+    protected static String text(Activity page, int id) {
+        return text(page.getWindow().getDecorView(), id);
     }
 
     protected static String text(View root, int id) {

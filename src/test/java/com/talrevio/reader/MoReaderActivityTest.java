@@ -46,6 +46,10 @@ public class MoReaderActivityTest extends ReaderCase {
     @Before
     public void signIn() {
         userId = login("13900000101");
+        Store store = server.store();
+        synchronized (store) {
+            store.bookStates.values().removeIf(s -> userId.equals(s.userid));
+        }
     }
 
     private Store.BookState state(String bookId) {

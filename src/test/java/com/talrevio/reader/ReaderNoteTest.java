@@ -15,6 +15,7 @@ import com.talrevio.page.reader.readerpaper.MoreaderPaper;
 import com.talrevio.page.reader.readerpaper.MoreaderPaperHelperCenter;
 import com.talrevio.page.reader.readerpaper.MoreaderPaperPlus;
 import com.talrevio.page.reader.text.BookProgressHelper;
+import com.talrevio.page.reader.text.TextLayoutHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +37,17 @@ public class ReaderNoteTest extends ReaderCase {
 
     private String userId;
 
+    /**
+     * Robolectric's text layout (legacy graphics) maps every x of a line to the start of the text,
+     * so a long press selects the chapter's first sentence: here chapter 1 opens with SENTENCE.
+     */
     @Before
-    public void noNotesYet() {
+    public void noNotesYetAndChapterOneOpensWithTheSentence() {
         Store store = server.store();
         synchronized (store) {
             store.notes.clear();
+            chapter(BOOK, 0).put("content", SENTENCE + "\r\n倾听时不急于下判断，让对方把话说完。\r\n"
+                    + "<B>复述确认</B>\r\n把你听到的内容用自己的话复述一遍，对方会感到被理解。\r\n");
         }
     }
 
@@ -90,11 +97,19 @@ public class ReaderNoteTest extends ReaderCase {
     private static void underline(MoReaderActivity reader, MoreaderPaperPlus plus, String sentence) {
         MoreaderPaper paper = plus.getMoReaderPaper();
         MoreaderPaperHelperCenter helper = plus.getPaperHelperCenter();
-        int offset = paper.getText().toString().indexOf(sentence) + 4;
+        int start = paper.getText().toString().indexOf(sentence);
         Layout layout = paper.getLayout();
-        int line = layout.getLineForOffset(offset);
-        int x = (int) layout.getPrimaryHorizontal(offset) + 1;
+        int line = layout.getLineForOffset(start + 1);
         int y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2 - paper.getScrollY();
+        // a point on that line the paper maps into the sentence
+        int x = 0;
+        for (int probe = 0; probe < paper.getWidth(); probe++) {
+            int at = TextLayoutHelper.getPreciseOffset(paper, probe, y);
+            if (at > start && at < start + sentence.length() - 1) {
+                x = probe;
+                break;
+            }
+        }
         helper.showSelectViewAndOperationPop(x, y);
         helper.showSelectedFloatingLayer();
         frames();

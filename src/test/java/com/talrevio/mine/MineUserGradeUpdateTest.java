@@ -1,17 +1,23 @@
 package com.talrevio.mine;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.latteread3.android.R;
 import com.talrevio.page.home.mine.MineActivity;
+import com.talrevio.page.home.mine.data.MineData;
+import com.talrevio.page.home.mine.data.MinePayData;
 import com.talrevio.page.home.mine.detail.MineUserGradeUpdateActivity;
 import com.talrevio.page.home.mine.widget.PayDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import stub.server.Store;
 
@@ -83,6 +89,27 @@ public class MineUserGradeUpdateTest extends MineCase {
             assertEquals(u.userid, order.getString("userid"));
             assertEquals("unpaid", order.getString("status"));
             assertEquals("0", u.accoutType);
+        }
+    }
+
+    @Test
+    public void anOrderTheServerCannotMakeStartsNoPayment() {
+        user("13500000093");
+        MineData data = new MineData();
+        MinePayData unknown = new MinePayData();
+        unknown.payType = "9";
+        unknown.name = "月度会员";
+        data.payDataList = Collections.singletonList(unknown);
+        Intent intent = new Intent().putExtra("KEY_MINEDATA_TYPE", data);
+        MineUserGradeUpdateActivity page = Robolectric.buildActivity(MineUserGradeUpdateActivity.class, intent).setup().get();
+        page.findViewById(R.id.textview_updategrade_whitecollar_bottombtn).performClick();
+        PayDialog dialog = (PayDialog) ShadowDialog.getLatestDialog();
+        row((RecyclerView) dialog.getRootView().findViewById(R.id.recyclerview_mine_paydialog), 0).performClick();
+
+        // The answer has no order string, so PayManager only says so.
+        waitFor(() -> "支付失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.store()) {
+            assertTrue(server.store().orders.isEmpty());
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.latteread3.android.R;
+import com.talrevio.page.home.mine.detail.MineUserGradeUpdateActivity;
 import com.talrevio.page.home.mine.widget.MineTipDialog;
 import com.talrevio.page.reader.MoReaderActivity;
 import com.talrevio.page.reader.data.ReaderNoteData;
@@ -28,6 +29,7 @@ import stub.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Underlining in the reader: addnote, the mark drawn, the student limit, others' marks. */
 public class ReaderNoteTest extends ReaderCase {
@@ -162,6 +164,9 @@ public class ReaderNoteTest extends ReaderCase {
 
         waitFor(ReaderNoteTest::upgradeTipShows);
         assertEquals(10, serverNotes().size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.textview_mine_tipdialog_bottombtn).performClick();
+        assertEquals(MineUserGradeUpdateActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -6,12 +6,15 @@ import android.view.View;
 
 import com.latteread3.android.R;
 import com.talrevio.page.home.khierarchy.skilldetail.data.note.NoteDetail;
+import com.talrevio.page.home.note.NoteActivity;
+import com.talrevio.page.home.note.NoteCacheClearer;
 import com.talrevio.page.home.note.activity.MyNoteActivity;
 import com.talrevio.page.home.note.activity.PublishMaterialActivity;
 import com.talrevio.page.reader.note.MineReadNoteActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.Store;
 
@@ -57,6 +60,12 @@ public class PublishNoteTest extends SocialCase {
                 .putExtra("KEY_NOTE_DETAIL", detail)
                 .putExtra("KEY_BOOK_NAME", "时间的主人")
                 .putExtra("KEY_BOOK_ID", "2");
+        new NoteCacheClearer().doClear();
+        ActivityController<NoteActivity> feed = Robolectric.buildActivity(NoteActivity.class).setup();
+        final RecyclerView feedList = (RecyclerView) feed.get().findViewById(R.id.recycleview_note_content);
+        settle();
+        int before = feedList.getAdapter().getItemCount();
+
         PublishMaterialActivity page = Robolectric.buildActivity(PublishMaterialActivity.class, intent).setup().get();
         settle();
         assertEquals(View.INVISIBLE, page.findViewById(R.id.textview_hint).getVisibility());
@@ -69,6 +78,10 @@ public class PublishNoteTest extends SocialCase {
         Intent next = nextStarted();
         assertTrue(next.getDataString(), next.getDataString().startsWith("latte://home/material.html"));
         assertEquals("true", next.getStringExtra("forceRefresh"));
+        // the feed, brought back by that route, reloads and shows the new material first
+        feed.newIntent(next);
+        waitFor(() -> feedList.getAdapter().getItemCount() > before);
+        assertEquals("少一些被动回应", text(row(feedList, 1), R.id.textview_note_content));
 
         // the same note opened again says it was sent already
         PublishMaterialActivity again = Robolectric.buildActivity(PublishMaterialActivity.class, intent).setup().get();

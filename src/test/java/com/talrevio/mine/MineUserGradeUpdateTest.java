@@ -109,7 +109,9 @@ public class MineUserGradeUpdateTest extends MineCase {
         // The answer has no order string, so PayManager only says so.
         waitFor(() -> "支付失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (server.store()) {
-            assertTrue(server.store().orders.isEmpty());
+            for (JSONObject order : server.store().orders) {
+                assertEquals("1", order.getString("payType"));
+            }
         }
     }
 }

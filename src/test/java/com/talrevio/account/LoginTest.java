@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,7 +111,9 @@ public class LoginTest extends ServerCase {
         // Tapping refresh issues a new image code; the login must carry that one.
         int before = imageCodes().size();
         activity.findViewById(R.id.ic_refresh).performClick();
-        waitFor(() -> imageCodes().size() > before);
+        // Wait until the screen holds the new image's key, not only until the server made it.
+        waitFor(() -> imageCodes().size() > before
+                && lastImageKey().equals(ReflectionHelpers.getField(activity, "ukey")));
         List<String> codes = imageCodes();
         ((EditText) activity.findViewById(R.id.login_password_code_et)).setText(codes.get(codes.size() - 1));
         login(activity, "13900000004", PASSWORD);
@@ -125,6 +128,15 @@ public class LoginTest extends ServerCase {
 
         assertEquals(activity.getString(R.string.error_input_tel), ShadowToast.getTextOfLatestToast());
         assertTrue(LoginService.token.isEmpty());
+    }
+
+    private static String lastImageKey() {
+        Store store = server.store();
+        synchronized (store) {
+            String key = null;
+            for (String k : store.imageCodes.keySet()) key = k;
+            return key;
+        }
     }
 
     private static List<String> imageCodes() {

@@ -50,8 +50,10 @@ public class RegisterTest extends ServerCase {
     private static RegisterActivity requestCode(String phone) {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.register_username)).setText(phone);
+        ShadowToast.reset();
         activity.findViewById(R.id.register_code_get).performClick();
-        waitFor(() -> smsCodeFor(phone) != null);
+        // the reply (with the ukey the register request needs) has arrived once the toast shows
+        waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         return activity;
     }
 

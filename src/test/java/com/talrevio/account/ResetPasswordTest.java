@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,13 +53,17 @@ public class ResetPasswordTest extends ServerCase {
         Intent forget = new Intent(RuntimeEnvironment.getApplication(), ForgetPwdActivity.class).putExtra("phone", phone);
         ForgetPwdActivity activity = Robolectric.buildActivity(ForgetPwdActivity.class, forget).setup().get();
         activity.findViewById(R.id.register_code_get).performClick();
-        waitFor(() -> resetCodeFor(phone) != null);
+        // The reply (and its ukey) must have reached the screen, not only the server's store.
+        waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) activity.findViewById(R.id.register_code)).setText(resetCodeFor(phone));
         activity.findViewById(R.id.textview_next).performClick();
 
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PwdVerifyActivity.class.getName(), next.getComponent().getClassName());
+        // Robolectric also keeps this start on the plain started list; take it off, so that the
+        // next started activity a test waits for is a new one.
+        assertSame(next, shadowOf(activity).getNextStartedActivity());
         return Robolectric.buildActivity(PwdVerifyActivity.class, next).setup().get();
     }
 

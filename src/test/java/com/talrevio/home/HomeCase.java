@@ -2,9 +2,6 @@ package com.talrevio.home;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.talrevio.component.router.Router;
 import com.talrevio.services.cache.CacheManager;
@@ -13,14 +10,11 @@ import com.talrevio.testing.ServerCase;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import stub.server.Store;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the home-area tests: a user with interests, pager fragments, list rows. */
 @Config(qualifiers = "w360dp-h800dp")
@@ -46,11 +40,6 @@ public abstract class HomeCase extends ServerCase {
         }
     }
 
-    /** Lets posted work, frames and layout run. */
-    protected static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
     /** The fragment of this type among these, once the pager has laid it out. */
     protected static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
         settle();
@@ -65,13 +54,4 @@ public abstract class HomeCase extends ServerCase {
         return fragment(host.getFragmentManager().getFragments(), type);
     }
 
-    /** The laid-out view of one adapter position. */
-    protected static View row(RecyclerView list, int position) {
-        settle();
-        list.scrollToPosition(position);
-        settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " not laid out", holder);
-        return holder.itemView;
-    }
 }

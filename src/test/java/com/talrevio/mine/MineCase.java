@@ -3,7 +3,6 @@ package com.talrevio.mine;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 
 import stub.server.Store;
 
@@ -89,11 +87,6 @@ public abstract class MineCase extends ServerCase {
         return intent.getComponent().getClassName();
     }
 
-    /** Lets posted work, frames and layout run. */
-    protected static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
     /** Lets an answer that changes nothing on screen arrive and be handled. */
     protected static void pause(long millis) {
         try {
@@ -137,13 +130,4 @@ public abstract class MineCase extends ServerCase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** The laid-out view of one adapter position. */
-    protected static View row(RecyclerView list, int position) {
-        settle();
-        list.scrollToPosition(position);
-        settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " not laid out", holder);
-        return holder.itemView;
-    }
 }

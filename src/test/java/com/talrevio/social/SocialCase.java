@@ -3,7 +3,6 @@ package com.talrevio.social;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.Store;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,21 +53,6 @@ public abstract class SocialCase extends ServerCase {
                 fail("interrupted");
             }
         }
-    }
-
-    /** Lets posted work, frames and layout run. */
-    protected static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /** The laid-out view of one adapter position. */
-    protected static View row(RecyclerView list, int position) {
-        settle();
-        list.scrollToPosition(position);
-        settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " not laid out", holder);
-        return holder.itemView;
     }
 
     protected static String text(View root, int id) {

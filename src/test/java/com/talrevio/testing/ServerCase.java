@@ -1,6 +1,8 @@
 package com.talrevio.testing;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.talrevio.data.vo.LoginData;
@@ -12,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.server.Store;
 import stub.server.StubServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 /**
@@ -75,5 +79,20 @@ public abstract class ServerCase {
                 fail("interrupted");
             }
         }
+    }
+
+    /** Lets posted work, frames and layout run. */
+    protected static void settle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The laid-out view of one adapter position. */
+    protected static View row(RecyclerView list, int position) {
+        settle();
+        list.scrollToPosition(position);
+        settle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not laid out", holder);
+        return holder.itemView;
     }
 }

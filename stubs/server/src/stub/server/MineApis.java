@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not to be had): a test-scope stub server, not part of the app.
 package stub.server;
 
 import com.alibaba.fastjson.JSONArray;

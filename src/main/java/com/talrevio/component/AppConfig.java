@@ -20,7 +20,7 @@ public class AppConfig {
     private static final String KEY_DEVICE_ID = "KEY_DEVICE_ID";
 
     /**
-     * Salt mixed into the request sign; the server does not check the sign.
+     * Salt mixed into the request sign.
      */
     public static String saltString = "latteread";
     public static String signKey = saltString;

@@ -6,31 +6,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Keeps the alias on this device. deliver() plays the JPush service: it sends
- * the app the broadcast the service sends (an action cn.jpush.android.intent.*, category = the app
- * package, extras cn.jpush.android.*), which reaches the receiver the manifest declares for it.
+ * deliver() plays the JPush service: it sends the app the broadcast the service sends (an action
+ * cn.jpush.android.intent.*, category = the app package, extras cn.jpush.android.*), which reaches
+ * the receiver the manifest declares for it.
  */
 public class JPushInterface {
 
-    private static Context appContext;
-    private static String alias;
-
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
-        if (appContext == null) {
-            appContext = context.getApplicationContext();
-        }
-        JPushInterface.alias = alias;
-    }
-
-    /**
-     * Stand-in only: the alias last set (what the JPush server would push to).
-     */
-    public static String getAlias() {
-        return alias;
     }
 
     /**

@@ -11,15 +11,14 @@ import java.util.UUID;
 
 /**
  * Registers this device (a fresh push id, answered to the app as the Meizu service does: the
- * broadcast com.meizu.flyme.push.intent.MESSAGE with extra_app_push_register_status) and keeps the
- * alias subscribed. deliver() plays the service for a pushed message.
+ * broadcast com.meizu.flyme.push.intent.MESSAGE with extra_app_push_register_status).
+ * deliver() plays the service for a pushed message.
  */
 public class PushManager {
 
     public static final String ACTION_MESSAGE = "com.meizu.flyme.push.intent.MESSAGE";
 
     private static String pushId;
-    private static String alias;
 
     public static void register(Context context, String appId, String appKey) {
         if (pushId == null) {
@@ -31,14 +30,6 @@ public class PushManager {
     }
 
     public static void subScribeAlias(Context context, String appId, String appKey, String pushId, String alias) {
-        PushManager.alias = alias;
-    }
-
-    /**
-     * Stand-in only: the alias last subscribed.
-     */
-    public static String getAlias() {
-        return alias;
     }
 
     /**

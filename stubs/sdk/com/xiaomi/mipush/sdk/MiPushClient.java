@@ -8,8 +8,8 @@ import java.io.Serializable;
 import java.util.Collections;
 
 /**
- * Keeps the alias on this device and answers commands to the app's receiver, as the Mi push
- * service does. deliver() plays the service for a pushed message.
+ * Answers commands to the app's receiver, as the Mi push service does. deliver() plays the
+ * service for a pushed message.
  */
 public class MiPushClient {
 
@@ -19,18 +19,8 @@ public class MiPushClient {
     public static final String KIND_ARRIVED = "arrived";
     public static final String KIND_CLICKED = "clicked";
 
-    private static String alias;
-
     public static void setAlias(Context context, String alias, String category) {
-        MiPushClient.alias = alias;
         deliver(context, KIND_COMMAND, new MiPushCommandMessage("set-alias", Collections.singletonList(alias), 0L, null));
-    }
-
-    /**
-     * Stand-in only: the alias last set.
-     */
-    public static String getAlias() {
-        return alias;
     }
 
     /**

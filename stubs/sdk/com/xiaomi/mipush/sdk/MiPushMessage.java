@@ -18,11 +18,6 @@ public class MiPushMessage implements Serializable {
         return topic;
     }
 
-    public MiPushMessage setTopic(String topic) {
-        this.topic = topic;
-        return this;
-    }
-
     public String getAlias() {
         return alias;
     }

@@ -45,13 +45,6 @@ public final class HMSAgent {
     }
 
     /**
-     * Stand-in only: the token handed out, or null before getToken.
-     */
-    public static String getDeviceToken() {
-        return token;
-    }
-
-    /**
      * Stand-in only: sends the app a Huawei push broadcast (ACTION_PUSH with "selfshow_info" as
      * UTF-8 bytes of the message JSON, and "msgIdStr").
      */

@@ -13,7 +13,7 @@ import com.latteread3.android.R;
 public class MineNormalDialog extends BaseMineDialog {
 
     public enum MineNormalDialogStyle {
-        Normal, NoTitle
+        NoTitle
     }
 
     private View rootView;

@@ -15,7 +15,7 @@ import com.latteread3.android.R;
 public class MineTipDialog extends BaseMineDialog {
 
     public enum MineDialogStyle {
-        Normal, NoTitle
+        NoTitle
     }
 
     private View rootView;

@@ -49,7 +49,7 @@ public class BookDetailTest extends BookNotesCase {
         BookDetailPageActivity page = controller.get();
         RecyclerView list = page.findViewById(R.id.recyclerview_bookdetail);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
-        frames();
+        settle();
         return page;
     }
 
@@ -63,17 +63,13 @@ public class BookDetailTest extends BookNotesCase {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (list.getAdapter().getItemViewType(i) == type.typeValue) {
                 list.scrollToPosition(i);
-                frames();
+                settle();
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
                 assertNotNull(holder);
                 return holder.itemView;
             }
         }
         throw new AssertionError("no row of type " + type);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void getTheBook(BookDetailPageActivity page) {
@@ -105,7 +101,7 @@ public class BookDetailTest extends BookNotesCase {
         ExhibitionImageActivity viewer = Robolectric.buildActivity(ExhibitionImageActivity.class, large).setup().get();
         ImageView image = viewer.findViewById(R.id.dragimage_mind);
         waitFor(() -> {
-            frames();
+            settle();
             return image.getDrawable() != null;
         });
     }

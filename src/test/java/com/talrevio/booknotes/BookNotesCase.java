@@ -2,7 +2,6 @@ package com.talrevio.booknotes;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,8 +10,6 @@ import com.talrevio.testing.ServerCase;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import stub.server.Store;
 
@@ -41,17 +38,12 @@ abstract class BookNotesCase extends ServerCase {
         }
     }
 
-    /** Lets layout passes, animations and posted tasks run. */
-    static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     /** Waits for the next started screen of this class, skipping others started before it. */
     static Intent started(Class<?> screen) {
         final Intent[] found = new Intent[1];
         waitFor(() -> {
             // lets delayed messages (e.g. image loader batches) fall due
-            frames();
+            settle();
             Intent i;
             while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {

@@ -60,13 +60,13 @@ public class MineReadNoteTest extends BookNotesCase {
         MineReadNoteActivity activity = Robolectric.buildActivity(MineReadNoteActivity.class, intent).setup().get();
         RecyclerView lines = activity.findViewById(R.id.recycleview_mineread_linenote);
         waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2);
-        frames();
+        settle();
         return activity;
     }
 
     private static View lineRow(MineReadNoteActivity activity, int position) {
         RecyclerView lines = activity.findViewById(R.id.recycleview_mineread_linenote);
-        frames();
+        settle();
         RecyclerView.ViewHolder holder = lines.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         return holder.itemView;
@@ -95,7 +95,7 @@ public class MineReadNoteTest extends BookNotesCase {
 
         RecyclerView books = activity.findViewById(R.id.recycleview_mineread_booknote);
         waitFor(() -> books.getAdapter() != null && books.getAdapter().getItemCount() == 1);
-        frames();
+        settle();
         View bookRow = books.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, bookRow.findViewById(R.id.linearlayout_primer_oprootview).getVisibility());
         assertEquals(View.GONE, bookRow.findViewById(R.id.linearlayout_master_oprootview).getVisibility());
@@ -122,7 +122,7 @@ public class MineReadNoteTest extends BookNotesCase {
     public void aDeletedNoteLeavesTheServerAndTheList() {
         MineReadNoteActivity activity = open();
         operations(activity).findViewById(R.id.reader_diaglog_noteope_delete).performClick();
-        frames();
+        settle();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 
         RecyclerView lines = activity.findViewById(R.id.recycleview_mineread_linenote);

@@ -43,7 +43,7 @@ public class MineReadShareNoteTest extends BookNotesCase {
 
         List<RecyclerView> lists = new ArrayList<>();
         waitFor(() -> {
-            frames();
+            settle();
             lists.clear();
             for (int i = 0; i < pager.getChildCount(); i++) {
                 RecyclerView list = pager.getChildAt(i).findViewById(R.id.recycleview_mineread_linenote);

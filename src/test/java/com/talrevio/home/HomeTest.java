@@ -48,10 +48,6 @@ public class HomeTest extends HomeCase {
         return list;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theHomeShowsTheSkillsTheRecommendedBookAndTheWeeklyBadge() {
         user("13900000001", "101", "201");

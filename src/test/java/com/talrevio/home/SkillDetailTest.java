@@ -39,10 +39,6 @@ public class SkillDetailTest extends HomeCase {
         return Robolectric.buildActivity(SkillDetailActivity.class, intent).setup().get();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Another book of skill txtwoId, a copy of book 1 under a new id and name. */
     private static void addBook(Store store, String bookid, String txtwoId, String name) {
         JSONObject book = JSONObject.parseObject(store.books.get("1").toJSONString());

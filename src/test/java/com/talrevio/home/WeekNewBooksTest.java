@@ -23,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** "近期新书" from the coffee button of the home. */
 public class WeekNewBooksTest extends HomeCase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theCoffeeButtonListsTheRecentBooksAndABookOpensItsDetail() {
         user("13900000021", "101");

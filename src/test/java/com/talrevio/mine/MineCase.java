@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -99,10 +98,6 @@ public abstract class MineCase extends ServerCase {
 
     protected static String text(Activity page, int id) {
         return text(page.getWindow().getDecorView(), id);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts of the visible TextViews under this view, in order, joined by "|". */

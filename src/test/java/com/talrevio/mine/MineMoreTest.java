@@ -3,6 +3,7 @@ package com.talrevio.mine;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,11 +22,13 @@ import com.talrevio.services.login.LoginService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +71,10 @@ public class MineMoreTest extends MineCase {
 
     @Test
     public void loggingOutAsksFirstThenGoesToWelcome() {
-        user("13500000082");
+        String userid = user("13500000082").userid;
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("APP_DATA_FILE", Context.MODE_PRIVATE);
+        prefs.edit().putString(userid + "KEY_LAST_PAGE", "latte://home/knowledge.html").apply();
+        // The home registers LogoutHandler as its log-out plug-in.
         ActivityController<KHierarchyActivity> home = Robolectric.buildActivity(KHierarchyActivity.class).setup();
         forgetStarted();
         MineMoreActivity more = more();
@@ -85,6 +91,11 @@ public class MineMoreTest extends MineCase {
         confirm.getRootView().findViewById(R.id.textview_mine_normaldialog_positive).performClick();
         assertFalse(confirm.isShowing());
         assertTrue(LoginService.token.isEmpty());
+        assertTrue(LoginService.userId.isEmpty());
+        assertNull(LoginService.loginData);
+        assertEquals("", prefs.getString(userid + "KEY_LAST_PAGE", null));
+        LoginService.init(RuntimeEnvironment.getApplication());
+        assertTrue(LoginService.needRefresh());
         Intent toHome = shadowOf(more).getNextStartedActivity();
         assertEquals("latte://home/khierarchy.html?logout=true", toHome.getDataString());
         home.newIntent(toHome);

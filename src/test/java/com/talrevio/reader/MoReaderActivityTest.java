@@ -68,21 +68,21 @@ public class MoReaderActivityTest extends ReaderCase {
 
     private static void openMenu(MoReaderActivity activity) {
         activity.findViewById(R.id.framelayout_reader_botttombar_menu).performClick();
-        frames();
+        settle();
     }
 
     /** Clicks the slide-menu row at this position (0 = intro, then the chapters, notes, gold sentences). */
     private static void clickMenuRow(MoReaderActivity activity, int position) {
         RecyclerView menu = (RecyclerView) activity.findViewById(R.id.recyclerview_reader_slidemenu);
         menu.scrollToPosition(position);
-        frames();
+        settle();
         menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        frames();
+        settle();
     }
 
     private static ReaderSettingDialog openSettings(MoReaderActivity activity) {
         activity.findViewById(R.id.framelayout_reader_botttombar_setting).performClick();
-        frames();
+        settle();
         return (ReaderSettingDialog) ShadowDialog.getLatestDialog();
     }
 

@@ -2,7 +2,6 @@ package com.talrevio.reader;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,21 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
-
 import stub.server.Store;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the reader tests: open a seed book, reach a page, find popup views. */
 abstract class ReaderCase extends ServerCase {
 
     static final String BOOK = "1";
-
-    /** Lets a few frames and short delays pass (layout, animations, posted tasks). */
-    static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
 
     static JSONObject chapter(String bookId, int index) {
         Store store = server.store();
@@ -51,10 +42,10 @@ abstract class ReaderCase extends ServerCase {
         final MoReaderActivity activity = Robolectric.buildActivity(MoReaderActivity.class, intent).setup().get();
         final ViewPager pager = pager(activity);
         waitFor(() -> {
-            frames();
+            settle();
             return pager.getAdapter() != null && pager.getAdapter().getCount() > 1;
         });
-        frames();
+        settle();
         return activity;
     }
 
@@ -65,8 +56,8 @@ abstract class ReaderCase extends ServerCase {
     /** Turns the pager to a page and returns that page's reading view. */
     static MoreaderPaperPlus page(MoReaderActivity activity, int index) {
         pager(activity).setCurrentItem(index, false);
-        frames();
-        frames();
+        settle();
+        settle();
         Fragment fragment = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager_moreader_screen + ":" + index);
         return (MoreaderPaperPlus) fragment.getView().findViewById(R.id.moreaderpaper_readerplus);

@@ -114,12 +114,12 @@ public class ReaderNoteTest extends ReaderCase {
         }
         helper.showSelectViewAndOperationPop(x, y);
         helper.showSelectedFloatingLayer();
-        frames();
+        settle();
         assertEquals(sentence, helper.getCurrentSelectionInfo().mSelectionContent.trim());
         View drawLine = inPopups(reader, R.id.textview_reader_operation_drawline);
         assertNotNull("the operation popup shows", drawLine);
         drawLine.performClick();
-        frames();
+        settle();
     }
 
     private static boolean marked(MoreaderPaper paper, String sentence) {
@@ -142,7 +142,7 @@ public class ReaderNoteTest extends ReaderCase {
         underline(reader, plus, SENTENCE);
 
         waitFor(() -> {
-            frames();
+            settle();
             List<ReaderNoteData> cached = BookProgressHelper.getMoReaderMineNoteDataList(reader, BOOK);
             return cached != null && cached.size() == 1 && cached.get(0).noteid != null;
         });
@@ -179,7 +179,7 @@ public class ReaderNoteTest extends ReaderCase {
         underline(reader, plus, SENTENCE);
 
         waitFor(() -> {
-            frames();
+            settle();
             return upgradeTipShows();
         });
         assertEquals(10, serverNotes().size());
@@ -211,16 +211,16 @@ public class ReaderNoteTest extends ReaderCase {
         final MoreaderPaperPlus plus = page(reader, 1);
 
         waitFor(() -> {
-            frames();
+            settle();
             return marked(plus.getMoReaderPaper(), other);
         });
         TextView count = (TextView) plus.findViewById(R.id.textview_lineend_popupwindow);
         assertEquals("1人划线", count.getText().toString());
 
         reader.findViewById(R.id.framelayout_reader_botttombar_setting).performClick();
-        frames();
+        settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.imageview_reader_setting_show_othernote).performClick();
-        frames();
+        settle();
         assertTrue(!marked(plus.getMoReaderPaper(), other));
     }
 }

@@ -2,9 +2,6 @@ package com.talrevio.social;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.latteread3.android.wxapi.WXEntryActivity;
 import com.talrevio.component.router.Router;
@@ -15,12 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import stub.server.Store;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the knowledge and material tests: list rows, texts, WeChat's answer. */
@@ -34,29 +27,6 @@ public abstract class SocialCase extends ServerCase {
 
     protected static Store store() {
         return server.store();
-    }
-
-    /**
-     * Like ServerCase.waitFor, but lets the main looper's clock move on (50 ms a round), so delayed
-     * posts and animations run while the answer is awaited.
-     */
-    protected static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("condition not met within 10 s");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                fail("interrupted");
-            }
-        }
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The next activity the app started (skipping none), or null. */

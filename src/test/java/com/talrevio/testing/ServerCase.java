@@ -3,6 +3,7 @@ package com.talrevio.testing;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.talrevio.data.vo.LoginData;
@@ -65,11 +66,11 @@ public abstract class ServerCase {
         return user.userid;
     }
 
-    /** Runs the main looper and sleeps until cond holds; fails after 10 s. */
+    /** Runs the main looper, letting its clock move on 50 ms a round, and sleeps until cond holds; fails after 10 s. */
     protected static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("condition not met within 10 s");
             try {
@@ -94,5 +95,10 @@ public abstract class ServerCase {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " not laid out", holder);
         return holder.itemView;
+    }
+
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

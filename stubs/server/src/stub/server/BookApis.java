@@ -155,11 +155,6 @@ final class BookApis {
         st.receiveTime = c.store.tick();
     }
 
-    /** Unlocks a book as receiving does (no caller in the app). */
-    static void unLockBook(Call c) {
-        receive(c);
-    }
-
     static void collect(Call c) {
         JSONObject b = book(c);
         if (b == null) return;

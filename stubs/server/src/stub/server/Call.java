@@ -5,18 +5,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * One request as the app sends it: the api name (q=), the JSON params of the body, the user its
+ * One request as the app sends it: the JSON params of the body, the user its
  * token names (null when none), and the answer's data object (code "0000", desc "" until set).
  */
 public final class Call {
-    public final String api;
     public final JSONObject p;
     public final Store store;
     public Store.User user;
     public final JSONObject data = new JSONObject(true);
 
-    Call(String api, JSONObject params, Store store) {
-        this.api = api;
+    Call(JSONObject params, Store store) {
         this.p = params;
         this.store = store;
         data.put("code", "0000");

@@ -240,16 +240,12 @@ public class Store {
         user.put("pushID", u.pushID);
         user.put("coupons", u.coupons);
         user.put("init_coupons", u.initCoupons);
-        user.put("regChannel", 0);
         JSONObject d = new JSONObject(true);
         d.put("user", user);
         d.put("token", u.token);
         // The reading calendar parses registDate as yyyyMMdd.
         d.put("registDate", u.regDate.replace("-", ""));
         d.put("readCount", statesOf(u.userid).size());
-        d.put("applePrice", 98.0);
-        d.put("payPrice", 98.0);
-        d.put("payPriceNormal", 128.0);
         d.put("haveTx", u.haveTx);
         return d;
     }
@@ -284,15 +280,6 @@ public class Store {
     }
 
     // ---- taxonomy ----
-
-    /** The txone field that holds this txtwo, or null. */
-    public JSONObject txoneOf(String txtwoId) {
-        for (int i = 0; i < taxonomy.size(); i++) {
-            JSONObject one = taxonomy.getJSONObject(i);
-            for (JSONObject two : list(one, "txTwo")) if (two.getString("txtwoId").equals(txtwoId)) return one;
-        }
-        return null;
-    }
 
     public JSONObject txtwo(String txtwoId) {
         for (int i = 0; i < taxonomy.size(); i++) {

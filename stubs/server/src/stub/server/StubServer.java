@@ -45,10 +45,9 @@ public class StubServer {
     private final Set<String> open = new HashSet<>();
     private final List<Received> received = new ArrayList<>();
 
-    /** One request as it reached the server: its URL query, headers and raw body. */
+    /** One request as it reached the server: its URL query and raw body. */
     public static final class Received {
         public String api, query, body;
-        public Map<String, List<String>> headers;
         public JSONObject params;
     }
 
@@ -89,7 +88,6 @@ public class StubServer {
         user("bookdetail", BookApis::bookdetail);
         user("receiveConfirm", BookApis::receiveConfirm);
         user("receive", BookApis::receive);
-        user("unLockBook", BookApis::unLockBook);
         user("collect", BookApis::collect);
         user("cancelcollect", BookApis::cancelcollect);
         user("shareinfo", BookApis::shareinfo);
@@ -225,7 +223,6 @@ public class StubServer {
             Received r = new Received();
             r.api = q;
             r.query = ex.getRequestURI().getRawQuery();
-            r.headers = new HashMap<>(ex.getRequestHeaders());
             r.body = read(ex.getRequestBody());
             synchronized (received) {
                 received.add(r);
@@ -241,7 +238,7 @@ public class StubServer {
             r.params = params;
             String answer;
             synchronized (store) {
-                Call call = new Call(q, params, store);
+                Call call = new Call(params, store);
                 call.user = store.userByToken(call.s("token"));
                 if (call.user == null && !open.contains(q)) {
                     call.code(NO_USER, "登录已失效，请重新登录");

@@ -99,8 +99,7 @@ public class PushTest extends ServerCase {
     @Test
     public void xiaomiClickOpensTheCommentPageWithItsIds() {
         LatteReadApplication.createdActivityCount = 1;
-        MiPushMessage message = new MiPushMessage().setAlias("u1")
-                .setExtra(Collections.singletonMap("url", "LatteRead://PUSH_LK_COMMENT_SECOND?LKID=3&CID=9"));
+        MiPushMessage message = new MiPushMessage().setExtra(Collections.singletonMap("url", "LatteRead://PUSH_LK_COMMENT_SECOND?LKID=3&CID=9"));
         MiPushClient.deliver(app, MiPushClient.KIND_CLICKED, message);
         Intent opened = nextStarted();
         assertEquals("com.talrevio.page.home.knowledge.activity.KnowledgeCommentActivity", resolve(opened));

@@ -22,11 +22,6 @@ public class MiPushMessage implements Serializable {
         return alias;
     }
 
-    public MiPushMessage setAlias(String alias) {
-        this.alias = alias;
-        return this;
-    }
-
     public Map<String, String> getExtra() {
         return extra;
     }

@@ -1,7 +1,7 @@
 package com.talrevio.data.vo;
 
 /**
- * One entry of BannerData's banner list (no caller reads its fields).
+ * One entry of BannerData's banner list.
  */
 public class BannerDataBannerList {
 }

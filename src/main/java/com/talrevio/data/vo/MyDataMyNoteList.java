@@ -1,7 +1,7 @@
 package com.talrevio.data.vo;
 
 /**
- * One entry of MyData's note list (no caller reads its fields).
+ * One entry of MyData's note list.
  */
 public class MyDataMyNoteList {
 }

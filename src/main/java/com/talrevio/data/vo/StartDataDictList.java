@@ -1,7 +1,7 @@
 package com.talrevio.data.vo;
 
 /**
- * One entry of StartData's dictionary list (no caller reads its fields).
+ * One entry of StartData's dictionary list.
  */
 public class StartDataDictList {
 }

@@ -2,7 +2,7 @@
 package com.tencent.mm.sdk.openapi;
 
 /**
- * A request the app sends to WeChat; transaction is echoed in the response.
+ * A request the app sends to WeChat.
  */
 public abstract class BaseReq {
     public String transaction;

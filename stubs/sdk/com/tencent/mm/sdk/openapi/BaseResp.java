@@ -2,7 +2,7 @@
 package com.tencent.mm.sdk.openapi;
 
 /**
- * WeChat's answer to a request: errCode is one of ErrCode, transaction the request's.
+ * WeChat's answer to a request: errCode is one of ErrCode.
  */
 public abstract class BaseResp {
 
@@ -13,5 +13,4 @@ public abstract class BaseResp {
     }
 
     public int errCode;
-    public String transaction;
 }

@@ -18,7 +18,6 @@ class LocalWXApi implements IWXAPI {
 
     static final String EXTRA_TYPE = "_wxapi_standin_resp_type";
     static final String EXTRA_ERR_CODE = "_wxapi_standin_err_code";
-    static final String EXTRA_TRANSACTION = "_wxapi_standin_transaction";
     static final String EXTRA_TOKEN = "_wxapi_standin_token";
     static final String EXTRA_STATE = "_wxapi_standin_state";
     static final String TYPE_AUTH = "auth";
@@ -52,7 +51,6 @@ class LocalWXApi implements IWXAPI {
         intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-        intent.putExtra(EXTRA_TRANSACTION, req.transaction);
         if (req instanceof SendAuth.Req) {
             intent.putExtra(EXTRA_TYPE, TYPE_AUTH);
             intent.putExtra(EXTRA_TOKEN, UUID.randomUUID().toString().replace("-", ""));
@@ -87,7 +85,6 @@ class LocalWXApi implements IWXAPI {
             resp = new SendMessageToWX.Resp();
         }
         resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-        resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
         handler.onResp(resp);
         return true;
     }

@@ -32,7 +32,7 @@ final class CommentApis {
         Store.User to = s.user(r.beReplyUserid);
         Store.Comment toComment = r.beReplyCommentid == null ? null : s.comments.get(parse(r.beReplyCommentid));
         return Json.o("commentid", r.parentId, "secondCommentid", r.commentid, "secondCommentType", r.type,
-                "secondCommentGrade", "", "secondCommentUserid", r.userid,
+                "secondCommentGrade", u == null ? "" : u.accoutType, "secondCommentUserid", r.userid,
                 "secondCommentNickname", u == null ? "" : u.nickname,
                 "secondCommentBeReplyNickname", to == null ? "" : to.nickname,
                 "secondCommentBeReplyUserid", Json.nz(r.beReplyUserid),
@@ -49,7 +49,7 @@ final class CommentApis {
         for (Store.Comment r : replies) replied |= viewer != null && r.userid.equals(viewer.userid);
         JSONArray preview = new JSONArray();
         for (Store.Comment r : replies.subList(0, Math.min(3, replies.size()))) preview.add(reply(s, r));
-        return Json.o("commentid", c.commentid, "userid", c.userid, "type", c.type, "grade", "",
+        return Json.o("commentid", c.commentid, "userid", c.userid, "type", c.type, "grade", u == null ? "" : u.accoutType,
                 "nickname", u == null ? "" : u.nickname, "headImg", u == null ? "" : u.headImg,
                 "commentTime", Store.format(c.time, "MM-dd HH:mm"), "content", c.content, "status", "0",
                 "couponCount", 0, "zanCount", c.zans.size(), "commentCount", replies.size(),
@@ -190,7 +190,8 @@ final class CommentApis {
     // ---- materials ----
 
     static void materialCommentList(Call c) {
-        c.put("materialCommentList", firstLevel(c, "material", c.s("materialid", "")));
+        Store.Comment x = c.store.comments.get(parse(c.s("commentid", "")));
+        c.put("materialCommentList", firstLevel(c, "material", c.s("materialid", x == null ? "" : x.targetId)));
     }
 
     static void materialSecondCommentList(Call c) {

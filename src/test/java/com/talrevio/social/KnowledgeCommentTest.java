@@ -57,6 +57,9 @@ public class KnowledgeCommentTest extends SocialCase {
         type(root, longText.toString());
         send.performClick();
         assertEquals("评论不能超过500字哦", ShadowToast.getTextOfLatestToast());
+        type(root, "   ");
+        send.performClick();
+        waitFor(() -> "发表评论失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         settle();
         assertTrue(commentsOn("1", 0).isEmpty());
 
@@ -110,17 +113,24 @@ public class KnowledgeCommentTest extends SocialCase {
         synchronized (store) {
             Store.Comment mine = store.addComment("lk", "3", 0, me, "忙不等于有效");
             Store.Comment reply = store.addComment("lk", "3", mine.commentid, other, "深有同感");
-            store.interact("lk", 5, me, other, "3", "" + reply.commentid, "忙不等于有效", "回复了你的评论");
+            store.interact("lk", 5, me, other, "3", "" + mine.commentid, reply.content, "回复了你的评论");
         }
         InteractionListActivity page = Robolectric.buildActivity(InteractionListActivity.class).setup().get();
         final ListView list = (ListView) page.findViewById(R.id.listview_interaction);
         waitFor(() -> list.getAdapter().getCount() == 1);
         settle();
-        View item = list.getAdapter().getView(0, null, list);
+        View item = list.getChildAt(0);
         assertEquals("回复了你的评论", text(item, R.id.textview_interaction_words));
+        assertTrue(item.findViewById(R.id.textview_interaction_content).isShown());
+        assertEquals("深有同感", text(item, R.id.textview_interaction_content));
         list.performItemClick(item, 0, 0);
         Intent next = nextStarted();
         assertEquals(CommentDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("KEY_KNOWLEDGE_ID"));
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, next).setup().get();
+        final RecyclerView comments = (RecyclerView) detail.findViewById(R.id.recycleview_comment_detail);
+        waitFor(() -> comments.getAdapter().getItemCount() == 2
+                && "忙不等于有效".equals(text(row(comments, 0), R.id.textview_comment_content)));
+        assertEquals("深有同感", text(row(comments, 1), R.id.textview_comment_detail_content));
     }
 }

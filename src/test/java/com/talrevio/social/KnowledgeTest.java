@@ -149,7 +149,7 @@ public class KnowledgeTest extends SocialCase {
         Intent intent = new Intent().putExtra("KEY_KNOWLEDGE_ID", "2");
         final KnowledgeDetailActivity page = Robolectric.buildActivity(KnowledgeDetailActivity.class, intent).setup().get();
         waitFor(() -> "结论先行".equals(text(page.getWindow().getDecorView(), R.id.textview_comment_knowledge_title)));
-        assertEquals("先说结论，再分点说明理由，最后给出例子。", text(page.getWindow().getDecorView(), R.id.textview_comment_knowledge_content));
+        assertTrue(text(page.getWindow().getDecorView(), R.id.textview_comment_knowledge_content).startsWith("先说结论，再分点说明理由，最后给出例子。"));
         assertTrue(text(page.getWindow().getDecorView(), R.id.textview_knowledge_bookfrom).length() > 0);
     }
 

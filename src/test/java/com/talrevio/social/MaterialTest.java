@@ -14,6 +14,7 @@ import com.talrevio.page.home.common.interaction.InteractionListActivity;
 import com.talrevio.page.home.note.NoteActivity;
 import com.talrevio.page.home.note.NoteCacheClearer;
 import com.talrevio.page.home.note.activity.NoteCommentActivity;
+import com.talrevio.page.home.note.activity.NoteCommentDetailActivity;
 import com.talrevio.page.home.note.activity.NoteMaterialListActivity;
 import com.talrevio.page.home.note.activity.NoteShareActivity;
 import com.talrevio.page.home.note.activity.resonance.ResonanceDetailActivity;
@@ -201,19 +202,30 @@ public class MaterialTest extends SocialCase {
         String other = login("13900000512");
         login("13900000511");
         Store store = store();
+        Store.Comment first;
         synchronized (store) {
             m.likes.zans.add(other);
             store.interact("material", 1, me, other, "" + m.materialid, "", "倾听是沟通的一半", "赞了你的有料");
+            first = store.addComment("material", "" + m.materialid, 0, me, "听完再开口");
+            store.addComment("material", "" + m.materialid, first.commentid, other, "说得对");
+            store.interact("material", 5, me, other, "" + first.commentid, "" + first.commentid, "说得对", "回复了你的评论");
         }
         InteractionListActivity page = Robolectric.buildActivity(InteractionListActivity.class,
                 new Intent().putExtra("KEY_INTERACTION_FLAG", "NoteMaterial")).setup().get();
         final ListView list = (ListView) page.findViewById(R.id.listview_interaction);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        View item = list.getAdapter().getView(0, null, list);
-        list.performItemClick(item, 0, 0);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View item = list.getAdapter().getView(1, null, list);
+        list.performItemClick(item, 1, 0);
         Intent next = nextStarted();
         assertEquals(NoteCommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(m.materialid, next.getLongExtra("KEY_NOTE_MATERIAL_ID", 0));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        NoteCommentDetailActivity detail = Robolectric.buildActivity(NoteCommentDetailActivity.class, nextStarted()).setup().get();
+        final RecyclerView comments = (RecyclerView) detail.findViewById(R.id.recycleview_comment_detail);
+        waitFor(() -> comments.getAdapter().getItemCount() == 2
+                && "听完再开口".equals(text(row(comments, 0), R.id.textview_comment_content)));
+        assertEquals("说得对", text(row(comments, 1), R.id.textview_comment_detail_content));
     }
 
     /** 1: the user zanned it, 2: the user collected it, 3: it was shared once. */

@@ -124,6 +124,7 @@ public class InteractionListActivity extends NActivity implements ResponseListen
                         intent = new Intent(InteractionListActivity.this, CommentDetailActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("KEY_KNOWLEDGE_ID", "" + detail.id);
+                        bundle.putString("KEY_COMMENT_ID", detail.commentid);
                         // Type 6 opens the knowledge page without an anchor comment, while types 5
                         // and 7 scroll to the given comment.
                         if (detail.type != 6) {
@@ -146,7 +147,7 @@ public class InteractionListActivity extends NActivity implements ResponseListen
                         intent = new Intent(InteractionListActivity.this, NoteCommentDetailActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("KEY_NOTE_COMMENT_ID", "" + detail.id);
-                        bundle.putString("KEY_COMMENT_ID", detail.commentid);
+                        bundle.putString("KEY_COMMENT_ANCHOR_ID", detail.commentid);
                         intent.putExtras(bundle);
                     }
                 }

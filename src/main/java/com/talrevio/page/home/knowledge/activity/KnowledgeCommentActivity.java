@@ -427,9 +427,8 @@ public class KnowledgeCommentActivity extends NActivity implements View.OnClickL
         if (publishView != null)
         {
             dismissLoadingDialog();
-            // A commentid of -1 marks a failed post. A null event falls into the success branch
-            // and reads fields from event, so it must not be null here.
-            if (event != null && event.commentid == -1)
+            // A null event (a refused or unreadable answer) or a commentid of -1 marks a failed post.
+            if (event == null || event.commentid == -1)
             {
                 ToastUtils.toast("发表评论失败，请稍后重试");
             } else

@@ -180,8 +180,8 @@ final class AccountApis {
     }
 
     /**
-     * The WeChat auth code signs in the user it belongs to; a code seen for the first time makes a
-     * new account and answers "0028".
+     * The WeChat auth code ("<openid>.<fresh part>") signs in the user of its openid, kept in
+     * wechatCode; an openid seen for the first time makes a new account and answers "0028".
      */
     static void wechattoken(Call c) {
         String code = c.s("code", c.s("wechatcode", ""));
@@ -189,11 +189,12 @@ final class AccountApis {
             c.code("0011", "微信授权失败");
             return;
         }
+        String openid = code.replaceAll("\\.[^.]*$", "");
         Store.User u = null;
-        for (Store.User x : c.store.users.values()) if (code.equals(x.wechatCode)) u = x;
+        for (Store.User x : c.store.users.values()) if (openid.equals(x.wechatCode)) u = x;
         if (u == null) {
             u = c.store.createUser(null, null);
-            u.wechatCode = code;
+            u.wechatCode = openid;
             u.nickname = "微信用户" + u.userid;
             c.store.newToken(u);
             putLogin(c, u);

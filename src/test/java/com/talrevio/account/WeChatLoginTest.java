@@ -32,7 +32,28 @@ public class WeChatLoginTest extends ServerCase {
     }
 
     @Test
-    public void aNewWeChatUserIsLoggedInAndPicksInterests() {
+    public void aNewWeChatUserPicksInterestsAndItsNextLogInGoesHome() {
+        Intent next = logInWithWeChat();
+        assertEquals(SelectInterestActivity.class.getName(), next.getComponent().getClassName());
+        Store store = server.store();
+        String first = LoginService.userId;
+        synchronized (store) {
+            Store.User user = store.userByToken(LoginService.token);
+            assertNotNull(user);
+            assertNotNull(user.wechatCode);
+            assertEquals(user.userid, first);
+            user.haveTx = 1; // the interests are picked
+        }
+
+        // The same WeChat user comes back to the same account.
+        LoginService.logOut();
+        next = logInWithWeChat();
+        assertTrue(next.getDataString(), next.getDataString().startsWith("latte://home/khierarchy.html"));
+        assertEquals(first, LoginService.userId);
+    }
+
+    /** Taps WeChat on the login screen; returns what the login screen starts once WeChat has answered. */
+    private Intent logInWithWeChat() {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.get().findViewById(R.id.login_wx_rl).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,14 +67,6 @@ public class WeChatLoginTest extends ServerCase {
 
         login.restart().resume();
         waitFor(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login.get()).getNextStartedActivity();
-        assertEquals(SelectInterestActivity.class.getName(), next.getComponent().getClassName());
-        Store store = server.store();
-        synchronized (store) {
-            Store.User user = store.userByToken(LoginService.token);
-            assertNotNull(user);
-            assertNotNull(user.wechatCode);
-            assertEquals(user.userid, LoginService.userId);
-        }
+        return shadowOf(login.get()).getNextStartedActivity();
     }
 }

@@ -15,6 +15,7 @@ import com.talrevio.page.reader.request.UpdateReadProgressRequest;
 import com.talrevio.sdk.net.base.NRequest;
 import com.talrevio.sdk.net.base.NResponse;
 import com.talrevio.sdk.net.base.ResponseListener;
+import com.talrevio.services.login.LoginService;
 import com.talrevio.services.request.HttpService;
 
 import org.junit.Test;
@@ -96,6 +97,14 @@ public class ExperienceTest extends HomeCase {
         Intent reader = shadowOf(page).getNextStartedActivity();
         assertEquals(MoReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("1", reader.getStringExtra("KEY_BOOKID"));
+
+        // After a logout (the home registers LogoutHandler) the next user's calendar has nothing of this user's.
+        Robolectric.buildActivity(KHierarchyActivity.class).setup();
+        LoginService.logOut();
+        user("13900000045", "101");
+        page = Robolectric.buildActivity(ExperienceActivity.class).setup().get();
+        View other = dayCell((RecyclerView) page.findViewById(R.id.recyclerview_experience_calendar), today());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.imageview_experience_weekday_add).getVisibility());
     }
 
     @Test

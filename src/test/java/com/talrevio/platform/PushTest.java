@@ -108,6 +108,15 @@ public class PushTest extends ServerCase {
     }
 
     @Test
+    public void aClickWithAUrlWhileAScreenIsOpenOpensItsPage() {
+        LatteReadApplication.createdActivityCount = 1;
+        app.sendBroadcast(new Intent("com.latteread.ACTION_PUSH_MESSAGE").putExtra("url", "LatteRead://PUSH_BOOK?BID=b8"));
+        Intent opened = nextStarted();
+        assertEquals("com.talrevio.page.reader.bookdetail.BookDetailPageActivity", resolve(opened));
+        assertEquals("b8", opened.getStringExtra("BID"));
+    }
+
+    @Test
     public void meizuRegistrationKeepsThePushId() {
         Settings2.content = "";
         PushManager.register(app, "local", "local");

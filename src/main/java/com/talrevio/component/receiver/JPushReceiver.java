@@ -93,9 +93,9 @@ public class JPushReceiver extends BroadcastReceiver {
                         if (LatteReadApplication.createdActivityCount == 0) {
                             URL url = new URL("latte://home/khierarchy.html");
                             url.addParameter("KEY_TARGET_PAGE", jsonObject.getString("targetUrl"));
-                            Router.navigate(context, url.toString());
+                            Router.navigate(context.getApplicationContext(), url.toString());
                         } else {
-                            Router.navigate(context, targetURL);
+                            Router.navigate(context.getApplicationContext(), targetURL);
                         }
 
                         return;
@@ -108,7 +108,7 @@ public class JPushReceiver extends BroadcastReceiver {
         }
 
         //默认打开首页
-        Router.navigate(context, "latte://home/khierarchy.html");
+        Router.navigate(context.getApplicationContext(), "latte://home/khierarchy.html");
     }
 
     /**

@@ -56,7 +56,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             } else {
                 if (!TextUtils.isEmpty(bundle.getString("url"))) {
                     URL url = new URL(bundle.getString("url"));
-                    Router.navigate(context, url.toString());
+                    Router.navigate(context.getApplicationContext(), url.toString());
                 } else {
                     Intent intent1 = new Intent(Intent.ACTION_MAIN);
                     intent1.addCategory(Intent.CATEGORY_LAUNCHER);

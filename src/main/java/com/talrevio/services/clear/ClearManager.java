@@ -1,6 +1,7 @@
 package com.talrevio.services.clear;
 
 import com.talrevio.sdk.log.Logger;
+import com.talrevio.services.cache.CacheManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +32,10 @@ public class ClearManager {
     }
 
     public static void doClear() {
+        // The calendar's, the home's and the knowledge tab's caches hold the user's data too.
+        CacheManager.saveCacheData("experience", "experience.info", "");
+        CacheManager.saveCacheData("hierarchy", "hierarchy.info", "");
+        CacheManager.saveCacheData("knowledge", "knowledge.info", "");
         for (Map.Entry<String, ClearListener> entry : getInstance().listeners.entrySet()) {
             Logger.info("ClearManager", "doClear(): " + entry.getKey());
             entry.getValue().doClear();

@@ -9,8 +9,9 @@ import android.os.Looper;
 import java.util.UUID;
 
 /**
- * Answers every request the way a user who accepts would: errCode ERR_OK, and for a log-in a
- * fresh random auth code in SendAuth.Resp.token. As the real WeChat does, the answer reaches the
+ * Answers every request the way a user who accepts would: errCode ERR_OK, and for a log-in an
+ * auth code "&lt;openid&gt;.&lt;fresh random part&gt;" in SendAuth.Resp.token, the openid being the app's
+ * package name: one WeChat user on this device. As the real WeChat does, the answer reaches the
  * app by starting &lt;appPackage&gt;.wxapi.WXEntryActivity (new task) with the response in the
  * intent's extras; handleIntent turns those extras back into the response.
  */
@@ -53,7 +54,7 @@ class LocalWXApi implements IWXAPI {
         intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
         if (req instanceof SendAuth.Req) {
             intent.putExtra(EXTRA_TYPE, TYPE_AUTH);
-            intent.putExtra(EXTRA_TOKEN, UUID.randomUUID().toString().replace("-", ""));
+            intent.putExtra(EXTRA_TOKEN, context.getPackageName() + "." + UUID.randomUUID().toString().replace("-", ""));
             intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
         } else if (req instanceof SendMessageToWX.Req) {
             intent.putExtra(EXTRA_TYPE, TYPE_MESSAGE);

@@ -1,9 +1,12 @@
 package com.talrevio.reader;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.Layout;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.latteread3.android.R;
@@ -11,6 +14,8 @@ import com.talrevio.page.home.mine.detail.MineUserGradeUpdateActivity;
 import com.talrevio.page.home.mine.widget.MineTipDialog;
 import com.talrevio.page.reader.MoReaderActivity;
 import com.talrevio.page.reader.data.ReaderNoteData;
+import com.talrevio.page.reader.note.MineNoteEditActivity;
+import com.talrevio.page.reader.note.MineReadNoteActivity;
 import com.talrevio.page.reader.readerpaper.MarkSpan;
 import com.talrevio.page.reader.readerpaper.MoreaderPaper;
 import com.talrevio.page.reader.readerpaper.MoreaderPaperHelperCenter;
@@ -20,6 +25,7 @@ import com.talrevio.page.reader.text.TextLayoutHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -92,11 +98,16 @@ public class ReaderNoteTest extends ReaderCase {
         }
     }
 
-    /**
-     * Long-presses the sentence and taps "划线" in the popup, as the paper's touch handlers do:
-     * the long press selects the sentence around the touch, the release shows the popup.
-     */
     private static void underline(MoReaderActivity reader, MoreaderPaperPlus plus, String sentence) {
+        select(reader, plus, sentence, R.id.textview_reader_operation_drawline);
+    }
+
+    /**
+     * Long-presses the sentence and taps a button of the popup ("划线" ...), as the paper's touch
+     * handlers do: the long press selects the sentence around the touch, the release shows the
+     * popup. Returns the point pressed.
+     */
+    private static int[] select(MoReaderActivity reader, MoreaderPaperPlus plus, String sentence, int button) {
         MoreaderPaper paper = plus.getMoReaderPaper();
         MoreaderPaperHelperCenter helper = plus.getPaperHelperCenter();
         int start = paper.getText().toString().indexOf(sentence);
@@ -116,10 +127,21 @@ public class ReaderNoteTest extends ReaderCase {
         helper.showSelectedFloatingLayer();
         settle();
         assertEquals(sentence, helper.getCurrentSelectionInfo().mSelectionContent.trim());
-        View drawLine = inPopups(reader, R.id.textview_reader_operation_drawline);
-        assertNotNull("the operation popup shows", drawLine);
-        drawLine.performClick();
+        View tap = inPopups(reader, button);
+        assertNotNull("the operation popup shows", tap);
+        tap.performClick();
         settle();
+        return new int[] {x, y};
+    }
+
+    /** Fills in the note editor the reader started last and confirms it. */
+    private static void writeInEditor(MoReaderActivity reader, String text) {
+        Intent started = shadowOf(reader).getNextStartedActivity();
+        assertEquals(MineNoteEditActivity.class.getName(), started.getComponent().getClassName());
+        MineNoteEditActivity edit = Robolectric.buildActivity(MineNoteEditActivity.class, started).setup().get();
+        ((EditText) edit.findViewById(R.id.edittext_moreader_notecremodi_writearea)).setText(text);
+        edit.findViewById(R.id.textview_moreader_notecremodi_confirm).performClick();
+        waitFor(edit::isFinishing);
     }
 
     private static boolean marked(MoreaderPaper paper, String sentence) {
@@ -152,6 +174,42 @@ public class ReaderNoteTest extends ReaderCase {
         assertEquals("1", saved.get(0).chapterid);
         assertEquals(saved.get(0).noteid, BookProgressHelper.getMoReaderMineNoteDataList(reader, BOOK).get(0).noteid);
         assertTrue(marked(plus.getMoReaderPaper(), SENTENCE));
+    }
+
+    @Test
+    public void aNoteWrittenInTheReaderIsChangedThenDeleted() {
+        signIn("13900000206", "0");
+        MoReaderActivity reader = open(BOOK);
+        MoreaderPaperPlus plus = page(reader, 1);
+        int[] at = select(reader, plus, SENTENCE, R.id.textview_reader_operation_writenote);
+        writeInEditor(reader, "先听后说");
+        plus.onResume(); // as the page does when the reader shows again
+
+        plus.getPaperHelperCenter().handleSingleClick(at[0], at[1]);
+        settle();
+        inPopups(reader, R.id.textview_reader_noteoperation_modifynote).performClick();
+        writeInEditor(reader, "听完再说");
+        assertEquals("听完再说", serverNotes().get(0).note);
+        plus.onResume();
+
+        plus.getPaperHelperCenter().handleSingleClick(at[0], at[1]);
+        settle();
+        inPopups(reader, R.id.textview_reader_noteoperation_deletenote).performClick();
+        waitFor(() -> serverNotes().isEmpty());
+    }
+
+    @Test
+    public void theNotesButtonLeavesTheBooksNotesOnTop() {
+        signIn("13900000207", "0");
+        MoReaderActivity reader = open(BOOK);
+        reader.findViewById(R.id.framelayout_reader_botttombar_readnote).performClick();
+        Intent bare = shadowOf(reader).getNextStartedActivity(); // the last started comes first
+        Intent withBook = shadowOf(reader).getNextStartedActivity();
+        assertEquals(MineReadNoteActivity.class.getName(), withBook.getComponent().getClassName());
+        assertEquals(BOOK, withBook.getStringExtra("BOOK_ID"));
+        assertEquals(withBook.getComponent(), bare.getComponent());
+        // singleTop: the second start falls on the book's notes screen on top (Robolectric does not enact it)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, bare.resolveActivityInfo(reader.getPackageManager(), 0).launchMode);
     }
 
     @Test

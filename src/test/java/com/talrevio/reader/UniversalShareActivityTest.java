@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.latteread3.android.R;
+import com.latteread3.android.wxapi.WXEntryActivity;
 import com.talrevio.page.reader.MoReaderActivity;
 import com.talrevio.page.reader.UniversalShareActivity;
 
@@ -14,7 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +31,11 @@ public class UniversalShareActivityTest extends ReaderCase {
         login("13900000301");
     }
 
-    private static UniversalShareActivity share(String type, String bookId) {
+    private static ActivityController<UniversalShareActivity> share(String type, String bookId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UniversalShareActivity.class);
         intent.putExtra(UniversalShareActivity.EXTRA_SHARE_TYPE, type);
         intent.putExtra(UniversalShareActivity.EXTRA_BOOK_ID, bookId);
-        return Robolectric.buildActivity(UniversalShareActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(UniversalShareActivity.class, intent).setup();
     }
 
     /** The next activity WeChat (the stand-in) starts with its answer, or null. */
@@ -45,6 +48,16 @@ public class UniversalShareActivityTest extends ReaderCase {
             }
         }
         return null;
+    }
+
+    /** Taps "moments" once the share info is in; returns WeChat's (the stand-in's) answer. */
+    private static Intent toMoments(UniversalShareActivity share) {
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        share.findViewById(R.id.linearlayout_universal_share_moments).performClick();
+        final Intent[] answer = new Intent[1];
+        waitFor(() -> (answer[0] = weChatAnswer()) != null);
+        return answer[0];
     }
 
     @Test
@@ -68,14 +81,21 @@ public class UniversalShareActivityTest extends ReaderCase {
 
     @Test
     public void theAppIsSharedToMomentsWithoutTheBookPreview() {
-        final UniversalShareActivity share = share(UniversalShareActivity.EXTRA_SHARE_V_LATTE, null);
+        final UniversalShareActivity share = share(UniversalShareActivity.EXTRA_SHARE_V_LATTE, null).get();
         assertEquals(View.GONE, share.findViewById(R.id.view_universal_share_content_preview).getVisibility());
-        final Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
+        assertEquals("message", toMoments(share).getStringExtra("_wxapi_standin_resp_type"));
+    }
 
-        share.findViewById(R.id.linearlayout_universal_share_moments).performClick();
-        final Intent[] answer = new Intent[1];
-        waitFor(() -> (answer[0] = weChatAnswer()) != null);
-        assertEquals("message", answer[0].getStringExtra("_wxapi_standin_resp_type"));
+    @Test
+    public void aClosedShareScreenNoLongerToastsTheNextShare() {
+        ActivityController<UniversalShareActivity> first = share(UniversalShareActivity.EXTRA_SHARE_V_LATTE, null);
+        Robolectric.buildActivity(WXEntryActivity.class, toMoments(first.get())).setup();
+        first.pause().stop().destroy();
+        ShadowToast.reset();
+
+        UniversalShareActivity second = share(UniversalShareActivity.EXTRA_SHARE_V_LATTE, null).get();
+        Robolectric.buildActivity(WXEntryActivity.class, toMoments(second)).setup();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -349,7 +349,7 @@ public class UniversalShareActivity extends BaseImmersionActivity implements Vie
 
     @Override
     protected void onDestroy() {
-        LatteReadApplication.attachBroadcastListener(this);
+        LatteReadApplication.detachBroadcastListener(this);
         super.onDestroy();
     }
 

@@ -146,7 +146,10 @@ public class MineNoteEditActivity extends BaseImmersionActivity implements View.
         dismissLoadingDialog();
         Log.d("MineNoteEditActivity", "onLRequestSuccess: " + result.getResultData()  + "/r,request:" + JSON.toJSONString(request));
         // The note is only saved locally once the server has accepted it; hasNote tells the helper
-        // whether this was an edit or a new note.
+        // whether this was an edit or a new note. A new note keeps the id the server answers.
+        if (!hasNote) {
+            noteData.noteid = JSON.parseObject(result.getResultData()).getJSONArray("noteidList").getString(0);
+        }
         BookProgressHelper.saveNoteData(this, noteData, hasNote);
         com.talrevio.component.utils.Flags.enabled=true;
         // The KEY_WRITE_NOTE preference is set only when a new note is added and its chapterid is

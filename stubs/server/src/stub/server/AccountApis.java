@@ -181,7 +181,7 @@ final class AccountApis {
 
     /**
      * The WeChat auth code ("<openid>.<fresh part>") signs in the user of its openid, kept in
-     * wechatCode; an openid seen for the first time makes a new account and answers "0028".
+     * wechatOpenid; an openid seen for the first time makes a new account and answers "0028".
      */
     static void wechattoken(Call c) {
         String code = c.s("code", c.s("wechatcode", ""));
@@ -191,10 +191,10 @@ final class AccountApis {
         }
         String openid = code.replaceAll("\\.[^.]*$", "");
         Store.User u = null;
-        for (Store.User x : c.store.users.values()) if (openid.equals(x.wechatCode)) u = x;
+        for (Store.User x : c.store.users.values()) if (openid.equals(x.wechatOpenid)) u = x;
         if (u == null) {
             u = c.store.createUser(null, null);
-            u.wechatCode = openid;
+            u.wechatOpenid = openid;
             u.nickname = "微信用户" + u.userid;
             c.store.newToken(u);
             putLogin(c, u);

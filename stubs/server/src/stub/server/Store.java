@@ -72,7 +72,7 @@ public class Store {
         public String accoutType = "0", expireDate = "", regDate, createTime, channelID, deviceID, pushID;
         public int coupons = 3, initCoupons = 3, haveTx;
         public final List<String> interests = new ArrayList<>();
-        public String wechatCode, hwtoken;
+        public String wechatOpenid, hwtoken;
         public boolean lkPush = true;
         /** Times (ms) up to which the user has seen interactions and the weekly new books. */
         public long lkSeen, materialSeen, weeklySeen;
@@ -231,7 +231,7 @@ public class Store {
         user.put("img_path", u.headImg);
         user.put("headimgurl", u.headImg);
         user.put("account_type", u.accoutType);
-        user.put("type", u.wechatCode != null ? "1" : "0");
+        user.put("type", u.wechatOpenid != null ? "1" : "0");
         user.put("encry", "");
         user.put("create_time", u.createTime);
         user.put("reg_date", u.regDate);

@@ -40,7 +40,7 @@ public class WeChatLoginTest extends ServerCase {
         synchronized (store) {
             Store.User user = store.userByToken(LoginService.token);
             assertNotNull(user);
-            assertNotNull(user.wechatCode);
+            assertNotNull(user.wechatOpenid);
             assertEquals(user.userid, first);
             user.haveTx = 1; // the interests are picked
         }

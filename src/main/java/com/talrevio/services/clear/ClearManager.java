@@ -7,7 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Named clear hooks, run together by doClear (on logout and when the home page closes).
+ * Named clear hooks, run together by doClear (on logout and when the home page closes), which
+ * also empties the page caches that hold the user's data.
  */
 public class ClearManager {
 
@@ -32,7 +33,6 @@ public class ClearManager {
     }
 
     public static void doClear() {
-        // The calendar's, the home's and the knowledge tab's caches hold the user's data too.
         CacheManager.saveCacheData("experience", "experience.info", "");
         CacheManager.saveCacheData("hierarchy", "hierarchy.info", "");
         CacheManager.saveCacheData("knowledge", "knowledge.info", "");

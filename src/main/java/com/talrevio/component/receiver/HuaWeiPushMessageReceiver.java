@@ -80,7 +80,7 @@ public class HuaWeiPushMessageReceiver extends BroadcastReceiver {
                             String[] str = intentUri.split(";");
                             for (int i = 0; i < str.length; i++) {
                                 if (str[i].contains("url=")) {
-                                    String url = str[i].substring(4);
+                                    String url = str[i].substring(str[i].indexOf("url=") + 4);
                                     Logger.i("HuaWeiPushMessageReceiver", "url:" + url);
                                     extras.putString("url", url);
                                 }

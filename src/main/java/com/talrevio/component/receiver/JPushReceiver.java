@@ -80,7 +80,6 @@ public class JPushReceiver extends BroadcastReceiver {
     }
 
     private void openTargetPage(Context context, Bundle bundle) {
-        addPushTrackData(bundle, true);
         if (bundle != null) {
             String extra = bundle.getString("cn.jpush.android.EXTRA");
             if (!TextUtils.isEmpty(extra)) {
@@ -92,7 +91,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         //还没有创建过Activity时,先打开首页并带上目标页
                         if (LatteReadApplication.createdActivityCount == 0) {
                             URL url = new URL("latte://home/khierarchy.html");
-                            url.addParameter("KEY_TARGET_PAGE", jsonObject.getString("targetUrl"));
+                            url.addParameter("KEY_TARGET_PAGE", targetURL);
                             Router.navigate(context.getApplicationContext(), url.toString());
                         } else {
                             Router.navigate(context.getApplicationContext(), targetURL);

@@ -34,7 +34,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                         //还没有创建过Activity时,先打开首页并带上目标页
                         if (LatteReadApplication.createdActivityCount == 0) {
                             URL url = new URL("latte://home/khierarchy.html");
-                            url.addParameter("KEY_TARGET_PAGE", jsonObject.getString("targetUrl"));
+                            url.addParameter("KEY_TARGET_PAGE", targetURL);
                             Router.navigate(context.getApplicationContext(), url.toString());
                         } else {
                             Router.navigate(context.getApplicationContext(), targetURL);

@@ -137,9 +137,13 @@ public class Router {
             if (url != null) {
                 String str2 = url.getHost();
                 String str3 = url.getPath();
-                String tmpstr = "((http)|(https)|(latte)|(LatteRead))://" + str2 + ("/".equals(str3) ? "" : str3) + ".*";
+                String scheme = Uri.parse(str).getScheme();
+                String tmpstr = Pattern.quote(scheme + "://" + str2 + ("/".equals(str3) ? "" : str3)) + ".*";
                 Logger.info("Router", "patterStr:" + tmpstr);
                 Pattern pattern = Pattern.compile(tmpstr);
+                if (scheme == null || !scheme.matches("(http)|(https)|(latte)|(LatteRead)")) {
+                    return false;
+                }
                 int i = 0;
                 while (i < PageUrls.urls.length) {
                     // The URL is native only if some entry in PageUrls fully matches the pattern;
@@ -182,10 +186,11 @@ public class Router {
                 context.startActivity(intent);
             } else {
                 // Only an Activity can receive a result. Other contexts start the target with no
-                // result and no new-task flag.
+                // result in a new task.
                 if (context instanceof Activity) {
                     ((Activity) context).startActivityForResult(intent, requestCode);
                 } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }

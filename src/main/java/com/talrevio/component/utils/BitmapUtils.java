@@ -75,12 +75,18 @@ public class BitmapUtils {
         }
 
         byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+        if (arrayOfByte.length > maxSize && i > 1) {
+            localByteArrayOutputStream.reset();
+            paramBitmap.compress(Bitmap.CompressFormat.JPEG, i - 1, localByteArrayOutputStream);
+            arrayOfByte = localByteArrayOutputStream.toByteArray();
+        }
 
-        // If the last probe was too large, recompress at lower quality in steps of 10 down to
-        // about 10. arrayOfByte is never reread, so the loop runs until m is 10 or less.
+        // If the last probe was too large, recompress at the highest quality that fitted; if none
+        // fitted, recompress at lower quality in steps of 10 down to about 10 until it fits.
         while (arrayOfByte.length > maxSize && m > 10) {
             localByteArrayOutputStream.reset();
             paramBitmap.compress(Bitmap.CompressFormat.JPEG, m, localByteArrayOutputStream);
+            arrayOfByte = localByteArrayOutputStream.toByteArray();
             m -= 10;
         }
 

@@ -76,10 +76,12 @@ public class LoadingView extends FrameLayout {
         }
         rotateAnimator.cancel();
         rotateAnimator.start();
-        // Loading does not change this view's own visibility or show the indicator again; callers
-        // must make it visible.
+        // Loading shows the indicator and loading text again but does not change this view's own
+        // visibility; callers must make it visible.
+        errorImage.setVisibility(View.GONE);
+        loadingIndicator.setVisibility(View.VISIBLE);
         retryText.setVisibility(View.GONE);
-        loadingText.setVisibility(View.GONE);
+        loadingText.setVisibility(View.VISIBLE);
     }
 
     public void hide() {

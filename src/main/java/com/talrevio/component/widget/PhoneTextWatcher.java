@@ -49,7 +49,7 @@ public class PhoneTextWatcher implements TextWatcher {
             // Cursor goes after the edited character, one further when the edit was an insertion
             // that landed on a formatting space and one back on deletions.
             int index = start + 1;
-            if (sb.charAt(start) == ' ') {
+            if (start < sb.length() && sb.charAt(start) == ' ') {
                 if (before == 0) {
                     index++;
                 } else {
@@ -61,7 +61,7 @@ public class PhoneTextWatcher implements TextWatcher {
                 }
             }
             editText.setText(sb.toString());
-            editText.setSelection(index);
+            editText.setSelection(Math.min(index, sb.length()));
         }
     }
 

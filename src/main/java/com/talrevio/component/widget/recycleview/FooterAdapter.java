@@ -43,13 +43,15 @@ public class FooterAdapter extends RecyclerView.Adapter {
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             super.onItemRangeInserted(positionStart, itemCount);
-            notifyItemRangeInserted(positionStart, itemCount);
+            int footer = innerAdapter.getItemCount() == itemCount ? getFooterCount() : 0;
+            notifyItemRangeInserted(positionStart, itemCount + footer);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             super.onItemRangeRemoved(positionStart, itemCount);
-            notifyItemRangeRemoved(positionStart, itemCount);
+            int footer = innerAdapter.getItemCount() == 0 ? getFooterCount() : 0;
+            notifyItemRangeRemoved(positionStart, itemCount + footer);
         }
 
         @Override
@@ -92,11 +94,12 @@ public class FooterAdapter extends RecyclerView.Adapter {
         // -100 marks the footer; an inner adapter using the same type would be treated as the
         // footer.
         if (viewType == -100) {
-            // With a custom layout id this returns footerHolder, which nothing in this class sets.
+            // With a custom layout id the footer row is inflated from that layout.
             if (footerLayoutId == 0)
                 return new FooterViewHolder(LayoutInflater.from(context).inflate(R.layout.sample_footer, parent, false));
             else
-                return footerHolder;
+                return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(footerLayoutId, parent, false)) {
+                };
         } else {
             return innerAdapter.onCreateViewHolder(parent, viewType);
         }

@@ -22,6 +22,7 @@ public class LoadingFooter extends FrameLayout {
     private LLoadView loadingView;
     private ObjectAnimator animator;
     private TextView loadingText;
+    private boolean restartOnAttach;
 
     public enum State {
         Normal, TheEnd, Loading, NetWorkError, NoThing
@@ -64,6 +65,22 @@ public class LoadingFooter extends FrameLayout {
         if(animator!=null){
             animator.cancel();//清理
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach) {
+            restartOnAttach = false;
+            startAnmi();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        restartOnAttach = animator != null && animator.isStarted();
+        stopAnimation();
+        super.onDetachedFromWindow();
     }
 
     public State getState(){

@@ -207,14 +207,17 @@ public class NActivity extends AppCompatActivity implements ChannelIdHolder {
                 mIdAdded = true;
                 RelativeLayout rlayout = (RelativeLayout) contentView.getChildAt(0);
                 View firstChild = rlayout.getChildAt(0);
-                // RelativeLayout.ABOVE needs a positive id on the anchor, so one is assigned if
-                // the first child has none.
+                // A positive id is assigned to the first child if it has none.
                 if (firstChild.getId() <= 0) {
                     firstChild.setId(R.id.myrootview);
                 }
                 RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(this));
-                rllp.addRule(RelativeLayout.ABOVE, firstChild.getId());
+                rllp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                mStatusBarView.setId(View.generateViewId());
                 rlayout.addView(mStatusBarView, rllp);
+                RelativeLayout.LayoutParams childLp = (RelativeLayout.LayoutParams) firstChild.getLayoutParams();
+                childLp.addRule(RelativeLayout.BELOW, mStatusBarView.getId());
+                firstChild.setLayoutParams(childLp);
             }
         }
     }

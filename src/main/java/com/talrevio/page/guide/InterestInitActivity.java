@@ -132,6 +132,7 @@ public class InterestInitActivity extends BaseActivity implements View.OnClickLi
                     InterestStore.addInterestFieldData(getChannelID(), txlist);
                 }else{
                     ToastUtils.toast("初始化数据异常，请您退出重试");
+                    break;
                 }
                 retryText.setVisibility(View.INVISIBLE);
                 // Retry resets timeUp and restarts both the timer and the polling loop, so the
@@ -262,6 +263,9 @@ public class InterestInitActivity extends BaseActivity implements View.OnClickLi
 
         handler.removeMessages(finishMessage);
         handler.removeMessages(pollMessage);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         LatteReadApplication.detachBroadcastListener(this);
 
@@ -295,6 +299,7 @@ public class InterestInitActivity extends BaseActivity implements View.OnClickLi
                     handler.sendMessageDelayed(pm, 500);
                     break;
                 case finishMessage:
+                    handler.removeMessages(pollMessage);
                     timeUp = true;
                     navigateAfterInit();
                     break;

@@ -75,10 +75,12 @@ public class InteractionAdapter extends BaseAdapter {
         holder.words.setText(details.get(position).words);
         holder.time.setText(details.get(position).commentTime);
         holder.userName.setText(details.get(position).nickname);
-        // With no avatar URL the image is left unchanged, so a recycled row can keep the previous
-        // user's avatar.
+        // With no avatar URL any pending load is cancelled and the default image is shown.
         if(!TextUtils.isEmpty(details.get(position).headImg)){
             Picasso.with(holder.avatar.getContext()).load(details.get(position).headImg).error(R.drawable.user_default).into(holder.avatar);
+        } else {
+            Picasso.with(holder.avatar.getContext()).cancelRequest(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.user_default);
         }
         holder.content.setText(details.get(position).content);
         // Only commentType "1" and "2" set a color, and other values keep whatever color the

@@ -40,6 +40,8 @@ public class WeekDayHolder extends BaseItemHolder<ExperienceWeekDayData> impleme
 
     private ScaleAnimation coverAnimation;
 
+    private Target coverTarget;
+
     private LinearLayout readingLayout;
 
     public WeekDayHolder(View itemView) {
@@ -138,7 +140,7 @@ public class WeekDayHolder extends BaseItemHolder<ExperienceWeekDayData> impleme
 
                 // A custom Target lets the animation start only once the bitmap has arrived, not
                 // on the placeholder.
-                Picasso.with(getContext()).load(itemData.bookSrc).into(new Target() {
+                coverTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         if(bookCover != null) {
@@ -160,7 +162,8 @@ public class WeekDayHolder extends BaseItemHolder<ExperienceWeekDayData> impleme
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                         bookCover.setImageResource(R.drawable.book_default);
                     }
-                });
+                };
+                Picasso.with(getContext()).load(itemData.bookSrc).into(coverTarget);
             }
         } else { //以后
             readingLayout.setVisibility(View.GONE);

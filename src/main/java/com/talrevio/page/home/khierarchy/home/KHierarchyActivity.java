@@ -99,7 +99,7 @@ public class KHierarchyActivity extends NActivity implements View.OnClickListene
     private ValueAnimator slideAnimator;
     private List<Fragment> fragments = new ArrayList<>();
     private HierarchyService hierarchyRequest = new HierarchyService();
-    private int targetTagIndex = 0;
+    private int targetTagIndex = -1;
     private boolean firstResumeDone = false;
 
     private String lastReadBookId = "";

@@ -156,8 +156,7 @@ public class SkillViewHolder extends BaseInfoViewHolder {
             ringView.setType(1, skillData.obtainednum);
             ringView.setType(2, skillData.masternum);
 
-            // With a null or empty book list the three slots keep their state from the previous
-            // bind.
+            // With a null or empty book list all three slots are hidden.
             if (skillData.books != null && skillData.books.size() > 0) {
                 for (int i = 0; i < 3; i++) {
                     // Slots beyond the book count are hidden, e.g. two books hide the third slot.
@@ -185,6 +184,10 @@ public class SkillViewHolder extends BaseInfoViewHolder {
                         // 技能没有那么多的书籍
                         bookLayouts[i].setVisibility(View.GONE);
                     }
+                }
+            } else {
+                for (int i = 0; i < 3; i++) {
+                    bookLayouts[i].setVisibility(View.GONE);
                 }
             }
 

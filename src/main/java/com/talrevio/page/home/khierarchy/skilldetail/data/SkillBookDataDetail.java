@@ -37,6 +37,9 @@ public class SkillBookDataDetail {
         bookDataDetail.bookname = bookname;
         bookDataDetail.txtwo = txtwo;
         bookDataDetail.track_type = track_type;
+        bookDataDetail.showTxtwo = showTxtwo;
+        bookDataDetail.grade = grade;
+        bookDataDetail.douban = douban;
         return bookDataDetail;
     }
 }

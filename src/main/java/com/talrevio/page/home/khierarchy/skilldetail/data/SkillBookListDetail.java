@@ -123,22 +123,22 @@ public class SkillBookListDetail {
      * 设置排序
      */
     public void sortBooks(String attentionBookId) {
-        for (SkillBookDataDetail bookDataDetail : unreceivedbooks) {
+        if(unreceivedbooks != null) for (SkillBookDataDetail bookDataDetail : unreceivedbooks) {
             if(bookDataDetail != null)
                 bookDataDetail.track_type = 3;
         }
 
-        for (SkillBookDataDetail bookDataDetail : readedbooks) {
+        if(readedbooks != null) for (SkillBookDataDetail bookDataDetail : readedbooks) {
             if(bookDataDetail != null)
                 bookDataDetail.track_type = 0;
         }
 
-        for (SkillBookDataDetail bookDataDetail : obtainedbooks) {
+        if(obtainedbooks != null) for (SkillBookDataDetail bookDataDetail : obtainedbooks) {
             if(bookDataDetail != null)
                 bookDataDetail.track_type = 1;
         }
 
-        for (SkillBookDataDetail bookDataDetail : masterbooks) {
+        if(masterbooks != null) for (SkillBookDataDetail bookDataDetail : masterbooks) {
             if(bookDataDetail != null)
                 bookDataDetail.track_type = 2;
         }

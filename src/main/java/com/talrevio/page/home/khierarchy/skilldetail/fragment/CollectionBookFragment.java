@@ -115,12 +115,12 @@ public class CollectionBookFragment extends NFragment implements DataChangeListe
             return;
         }
 
-        // A new empty list does not clear old rows, so the list only changes when the activity has
-        // books.
+        // A new empty list clears old rows, so the list changes when the activity has books or
+        // when rows are still shown.
         if(skillActivity != null &&
                 skillActivity.collectionData != null &&
                 skillActivity.collectionData.myCollectBookList != null &&
-                !skillActivity.collectionData.myCollectBookList.isEmpty()){
+                (!skillActivity.collectionData.myCollectBookList.isEmpty() || !bookList.isEmpty())){
             bookList.clear();
             bookList.addAll(skillActivity.collectionData.myCollectBookList);
             bookAdapter.notifyDataSetChanged();

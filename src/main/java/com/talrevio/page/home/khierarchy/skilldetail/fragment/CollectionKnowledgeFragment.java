@@ -90,7 +90,8 @@ public class CollectionKnowledgeFragment extends NFragment implements DataChange
         if(skillActivity.collectionData != null &&
                 skillActivity.collectionData.myCollectLKList != null &&
                 !skillActivity.collectionData.myCollectLKList.isEmpty()){
-            // Appends without clearing, unlike the book and material fragments.
+            // Clears before appending, like the book and material fragments.
+            knowledgeList.clear();
             knowledgeList.addAll(skillActivity.collectionData.myCollectLKList);
             loadingView.hide();
         }
@@ -116,8 +117,8 @@ public class CollectionKnowledgeFragment extends NFragment implements DataChange
                 skillActivity.collectionData.myCollectLKList != null &&
                 !skillActivity.collectionData.myCollectLKList.isEmpty()){
             loadingView.hide();
-            // Appends without clearing first, so each refresh with data adds the whole list again
-            // and duplicates rows.
+            // Clears first, so each refresh with data replaces the list instead of duplicating rows.
+            knowledgeList.clear();
             knowledgeList.addAll(skillActivity.collectionData.myCollectLKList);
             knowledgeAdapter.notifyDataSetChanged();
         }

@@ -137,11 +137,10 @@ public class CollectionMaterialNoteFragment extends NFragment implements DataCha
             return;
         }
 
-        // A new empty list leaves stale rows in place; only non-empty data replaces them.
+        // Missing data leaves the current rows in place; any new list, even an empty one, replaces them.
         if(skillActivity != null &&
                 skillActivity.collectionData != null &&
-                skillActivity.collectionData.myCollectMaterialList != null &&
-                !skillActivity.collectionData.myCollectMaterialList.isEmpty()){
+                skillActivity.collectionData.myCollectMaterialList != null){
             materialList.clear();
             materialList.addAll(skillActivity.collectionData.myCollectMaterialList);
             materialAdapter.notifyDataSetChanged();

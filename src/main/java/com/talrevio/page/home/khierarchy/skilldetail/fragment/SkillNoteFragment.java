@@ -249,9 +249,9 @@ public class SkillNoteFragment extends NFragment implements SkillNoteCallback {
                         }
                     }
                     detail.type = listDetails.get(i).book.bookname;
-                    // groupPos is the index in listDetails. The code later reads
+                    // groupPos is the index in bookDetails. The code later reads
                     // bookDetails.get(groupPos) to find a note's book.
-                    detail.groupPos = i;
+                    detail.groupPos = bookDetails.size() - 1;
                     detail.groupCount = listDetails.get(i).notelist.size();
                     noteDetails.add(detail);
                 }

@@ -143,7 +143,7 @@ public class NoteScrollListener extends RecyclerView.OnScrollListener {
                 // While scrolling up across a boundary, show the previous group's name, and mark
                 // the next group's first item with -1 to show its title again.
                 if (dy < 0) {
-                    titleView.setText(getBookName(lastIndex));
+                    titleView.setText(getBookName(firstIndex));
                     if (nextchildView.getTop() > 0 && fragment.noteDetails.get(nextIndex).typeFlag != -1) {
                         fragment.noteDetails.get(nextIndex).typeFlag = -1;
                         fragment.notifyNoteAdapterAtIndex(nextIndex);

@@ -101,10 +101,10 @@ public class TextLineSplitter {
 		int lineLeft = viewWidth - paddingLeft - paddingRight;
 		startIndexes.add(0);
 		int lineStart = 0;// 当前行的开始位置
-		int textLineSize = 0;
+		float textLineSize = 0;
 		for (int i = 0; i < scales.length; i++) {
-			// The compound assignment narrows to int at each step, so the fraction of every glyph
-			// width is dropped from the sum.
+			// Glyph widths are summed as floats, so the fraction of every glyph width is kept in
+			// the sum.
 			textLineSize += scales[i];
 			// 每行至少放一个字符，避免过窄时无限换行
 			if (textLineSize > lineLeft && i > lineStart) {

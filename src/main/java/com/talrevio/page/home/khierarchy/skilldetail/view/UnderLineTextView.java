@@ -76,10 +76,10 @@ public class UnderLineTextView extends View {
 	}
 
 	public void setLineWidth(int width) {
-		this.viewWidth = width;
+		this.underLineStrokeWidth = width;
 
 		if (underLinePaint != null) {
-			underLinePaint.setStrokeWidth(viewWidth);
+			underLinePaint.setStrokeWidth(underLineStrokeWidth);
 		}
 	}
 

@@ -434,6 +434,10 @@ public class CommentDetailActivity extends NActivity implements View.OnClickList
             }
         }
         refreshFirstComment();
+        replyCommentId = "" + commentInfo.commentid;
+        replyUserId = "";
+        replyContent = "";
+        lastReplyCommentId = "";
         publishView.requestCommentFocus();
         publishView.showSoftInput();
         smoothScrollToPosition2(0);

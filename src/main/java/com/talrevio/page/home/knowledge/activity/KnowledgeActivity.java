@@ -360,6 +360,8 @@ public class KnowledgeActivity extends NActivity {
             bookImageUrls.addAll(data.bookImageList);
             bookAdapter.notifyDataSetChanged();
             startBookAnimation();
+        } else {
+            knowledgeRecyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -394,7 +396,7 @@ public class KnowledgeActivity extends NActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQueryShareEvent(QueryShareEvent event) {
         dismissLoadingDialog();
-        if (event == null || event.data == null) {
+        if (event == null || event.data == null || event.index < 0 || event.index >= knowledgeItems.size()) {
             ToastUtils.toast("获取分享数据失败，请稍后重试");
             return;
         }

@@ -609,6 +609,7 @@ public class KnowledgeCommentActivity extends NActivity implements View.OnClickL
                 }
             });
         }
+        couponDialog.show();
     }
 
     private void logMessage(String msg)

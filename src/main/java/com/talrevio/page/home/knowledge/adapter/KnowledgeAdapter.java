@@ -117,7 +117,8 @@ public class KnowledgeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Layout with praiseShown: 0 is the hint, 1 the title, 7 the praise row, size+3 the footer and
+     * Layout with praiseShown: 0 is the hint, 1 the title, 7 the praise row (size+2 when there are
+     * fewer than five items), size+3 the footer and
      * size+4 the reminder, and the other rows are content. Without praiseShown: the footer is at
      * size+2 and the reminder at size+3.
      */
@@ -129,9 +130,9 @@ public class KnowledgeAdapter extends RecyclerView.Adapter {
         }else if(position == 1){
             viewType = 1;
         }else if(praiseShown){
-            // Position 7 is checked before the footer and reminder positions, so it always becomes
-            // the praise row.
-            if(position==7){ //帖子点赞和评论视图放到第八位上
+            // The praise row sits at position 7, or right after the content when there are fewer
+            // than five items.
+            if(position==Math.min(7, contentList.size()+2)){ //帖子点赞和评论视图放到第八位上
             viewType=5;}
             else if(position == contentList.size()+3){ //列表最后一次新要显示鼓励
                 viewType = 3;

@@ -58,6 +58,7 @@ public class CommentInfo2 implements Parcelable, IInfoData {
 		secondCommentNickname = in.readString();
 		secondCommentBeReplyNickname = in.readString();
 		secondCommentBeReplyUserid = in.readString();
+		secondCommentBeReplyContent = in.readString();
 		secondCommentContent = in.readString();
 		headImg = in.readString();
 		commentTime = in.readString();
@@ -87,6 +88,7 @@ public class CommentInfo2 implements Parcelable, IInfoData {
 		dest.writeString(secondCommentNickname);
 		dest.writeString(secondCommentBeReplyNickname);
 		dest.writeString(secondCommentBeReplyUserid);
+		dest.writeString(secondCommentBeReplyContent);
 		dest.writeString(secondCommentContent);
 		dest.writeString(headImg);
 		dest.writeString(commentTime);
@@ -116,6 +118,7 @@ public class CommentInfo2 implements Parcelable, IInfoData {
 			content = secondCommentNickname + ": " + secondCommentContent;
 		} else {
 			//张三 回复 李四: 哈哈
+			if (TextUtils.isEmpty(secondCommentNickname)) secondCommentNickname = secondCommentid + "";
 			if (TextUtils.isEmpty(secondCommentBeReplyNickname))
 				secondCommentBeReplyNickname = secondCommentBeReplyUserid + "";
 			content = secondCommentNickname + " 回复 " + secondCommentBeReplyNickname + ": " + secondCommentContent;
@@ -131,8 +134,8 @@ public class CommentInfo2 implements Parcelable, IInfoData {
 			span1 = new ForegroundColorSpan(Color.parseColor("#666666"));
 
 		SpannableString spanText = new SpannableString(content);
-		// Whether the target name is empty decides which branch colours the text.
-		if (TextUtils.isEmpty(secondCommentBeReplyNickname)) {
+		// Whether the target user id is empty decides which branch colours the text.
+		if (TextUtils.isEmpty(secondCommentBeReplyUserid)) {
 			spanText.setSpan(span, 0, secondCommentNickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			if ("2".equals(secondCommentType)) {
 				spanText.setSpan(span1, 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

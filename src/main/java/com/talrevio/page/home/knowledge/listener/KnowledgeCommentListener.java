@@ -86,8 +86,8 @@ public class KnowledgeCommentListener extends BaseListener {
     }
 
     private void handleAddCommentResponse(NResponse response) {
-        // A null response or an unsuccessful request sends no event at all, so onFailed gives the
-        // activity no callback.
+        // A null response or an unsuccessful request passes a null event to the activity, so
+        // onFailed also reaches the activity.
         if (response != null && succeeded) {
             AddCommentEvent event = null;
             // A result code other than "0000" passes a null event to the activity. A parse error
@@ -102,6 +102,8 @@ public class KnowledgeCommentListener extends BaseListener {
                 }
             }
             activity.onAddCommentEvent(event);
+        } else {
+            activity.onAddCommentEvent(null);
         }
     }
 

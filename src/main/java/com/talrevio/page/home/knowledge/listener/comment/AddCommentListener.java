@@ -35,8 +35,11 @@ public class AddCommentListener extends BaseListener {
         AddCommentEvent event = new AddCommentEvent();
         if (succeeded && "0000".equals(response.getResultCode())) {
             try {
-                // A parse that yields null would make the field assignments below throw.
-                event = JSON.parseObject(response.getResultData(), AddCommentEvent.class);
+                // A parse that yields null falls back to an empty event so the fields below can be set.
+                AddCommentEvent parsed = JSON.parseObject(response.getResultData(), AddCommentEvent.class);
+                if (parsed != null) {
+                    event = parsed;
+                }
             } catch (Exception e) {
                 Logger.info(logTag, "onSuccess(): pase json error" + response.getResultData());
             }

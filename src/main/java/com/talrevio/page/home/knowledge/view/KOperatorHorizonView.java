@@ -82,10 +82,14 @@ public class KOperatorHorizonView extends FrameLayout {
         // The state is kept so that refreshView can reapply it.
         selected = isSelect;
         if (isSelect) {
-            contentText.setTextColor(selectedTextColor);
+            if (selectedTextColor != null) {
+                contentText.setTextColor(selectedTextColor);
+            }
             contentContainer.setBackground(selectedBackground);
         } else {
-            contentText.setTextColor(unselectedTextColor);
+            if (unselectedTextColor != null) {
+                contentText.setTextColor(unselectedTextColor);
+            }
             contentContainer.setBackground(unselectedBackground);
         }
     }

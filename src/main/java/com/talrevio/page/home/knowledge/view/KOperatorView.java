@@ -81,10 +81,14 @@ public class KOperatorView extends FrameLayout {
     public void setIsSelect(boolean isSelect) {
         selected = isSelect;
         if (isSelect) {
-            contentText.setTextColor(selectedTextColor);
+            if (selectedTextColor != null) {
+                contentText.setTextColor(selectedTextColor);
+            }
             contentContainer.setBackground(selectedBackground);
         } else {
-            contentText.setTextColor(unselectedTextColor);
+            if (unselectedTextColor != null) {
+                contentText.setTextColor(unselectedTextColor);
+            }
             contentContainer.setBackground(unselectedBackground);
         }
     }

@@ -45,8 +45,8 @@ public class ScrollLinearLayoutManager extends LinearLayoutManager {
             // target is the current top item: use the distance from its top edge instead
             distance = (int) Math.abs(currentTopView.getY());
         }
-        // fallbackScrollSpeed is always 0 here, so distances of 10000 or more give a scroll time
-        // of 0.
+        // fallbackScrollSpeed is always 0 here, so distances of 10000 or more use the default
+        // scroll time of LinearSmoothScroller.
         DistanceSmoothScroller scroller = new DistanceSmoothScroller(recyclerView.getContext(), distance, fallbackScrollSpeed);
         scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
@@ -81,8 +81,11 @@ public class ScrollLinearLayoutManager extends LinearLayoutManager {
 
         @Override
         protected int calculateTimeForScrolling(int dx) {
-            // Time is prorated by dx/distance. A distance of 0 makes this divide by zero in float,
-            // giving NaN or Infinity before the int cast.
+            if (scrollSpeed <= 0) {
+                return super.calculateTimeForScrolling(dx);
+            }
+            // Time is prorated by dx/distance. A distance of 0 gives a scroll speed of 0, so it
+            // takes the default time above and never divides by zero here.
             return (int) (dx / distance * scrollSpeed);
         }
     }

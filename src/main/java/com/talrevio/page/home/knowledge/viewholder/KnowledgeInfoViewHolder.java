@@ -376,6 +376,9 @@ public class KnowledgeInfoViewHolder extends BaseInfoViewHolder {
                             wonderfulTexts[index].setVisibility(View.GONE);
                         }
                     }
+                    for (; index < 3; index++) {
+                        wonderfulTexts[index].setVisibility(View.GONE);
+                    }
                 } else {
                     wonderfulLayout.setVisibility(View.GONE);
                 }
@@ -470,6 +473,9 @@ public class KnowledgeInfoViewHolder extends BaseInfoViewHolder {
                 } else {
                     wonderfulTexts[index].setVisibility(View.GONE);
                 }
+            }
+            for (; index < 3; index++) {
+                wonderfulTexts[index].setVisibility(View.GONE);
             }
         } else {
             wonderfulLayout.setVisibility(View.GONE);

@@ -65,15 +65,21 @@ public class MineFavoriteBookActivity extends BaseImmersionActivity implements V
     private void initFragments() {
         fragmentManager = getSupportFragmentManager();
 
-        readTimeFragment = FavoriteBookFragment.newInstance("2");
-        collectTimeFragment = FavoriteBookFragment.newInstance("1");
+        readTimeFragment = (FavoriteBookFragment) fragmentManager.findFragmentByTag("ReadTime");
+        collectTimeFragment = (FavoriteBookFragment) fragmentManager.findFragmentByTag("CollectTime");
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Both fragments are added once and then shown or hidden, so each keeps its state across
         // order switches instead of being recreated.
-        transaction.add(R.id.framelayout_minefavoritebook_container, readTimeFragment, "ReadTime");
-        transaction.add(R.id.framelayout_minefavoritebook_container, collectTimeFragment, "CollectTime");
+        if (readTimeFragment == null) {
+            readTimeFragment = FavoriteBookFragment.newInstance("2");
+            transaction.add(R.id.framelayout_minefavoritebook_container, readTimeFragment, "ReadTime");
+        }
+        if (collectTimeFragment == null) {
+            collectTimeFragment = FavoriteBookFragment.newInstance("1");
+            transaction.add(R.id.framelayout_minefavoritebook_container, collectTimeFragment, "CollectTime");
+        }
 
         transaction.commit();
 

@@ -119,8 +119,10 @@ public class MineMorePayAttentionActivity extends BaseImmersionActivity implemen
         topbar.setMainTitle(data.title);
         articles.clear();
         // Clear and then addAll swap the whole list, so a reload does not add the same articles
-        // twice. A null articleList makes addAll throw.
-        articles.addAll(data.articleList);
+        // twice. A null articleList leaves the list empty.
+        if (data.articleList != null) {
+            articles.addAll(data.articleList);
+        }
         articleAdapter.notifyDataSetChanged();
     }
 

@@ -1,6 +1,7 @@
 package com.talrevio.mine;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,6 +12,7 @@ import com.talrevio.page.home.knowledge.activity.KnowledgeDetailActivity;
 import com.talrevio.page.home.mine.detail.MineTipActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.Store;
 
@@ -57,5 +59,25 @@ public class MineTipTest extends MineCase {
         waitFor(() -> cover.getVisibility() == View.VISIBLE);
         page.findViewById(R.id.textview_minetip_nonebutton).performClick();
         assertEquals("latte://home/knowledge.html", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRefreshAfterTheLastCardWasRemovedShowsTheCover() {
+        Store.User u = user("13500000043");
+        Store store = server.store();
+        synchronized (store) {
+            store.lkLikes("1").collects.put(u.userid, store.tick());
+        }
+        MineTipActivity page = start(MineTipActivity.class);
+        FooterAdapter footer = (FooterAdapter) ((RecyclerView) page.findViewById(R.id.recyclerview_minetip)).getAdapter();
+        waitFor(() -> footer.getInnerAdapter().getItemCount() == 1);
+        synchronized (store) {
+            store.lkLikes("1").collects.remove(u.userid);
+        }
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page.findViewById(R.id.swiperefreshlayout_collect_knowledge);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        View cover = page.findViewById(R.id.linearlayout_minetip_cover);
+        waitFor(() -> cover.getVisibility() == View.VISIBLE);
+        assertEquals(0, footer.getInnerAdapter().getItemCount());
     }
 }

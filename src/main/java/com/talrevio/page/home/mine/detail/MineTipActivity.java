@@ -197,6 +197,10 @@ public class MineTipActivity extends BaseImmersionActivity implements View.OnCli
                 }
             } else
             {
+                if (pageIndex == 0)
+                {
+                    items.clear();
+                }
                 footerAdapter.setFooterStatus(LoadingFooter.State.TheEnd);
             }
 
@@ -224,6 +228,11 @@ public class MineTipActivity extends BaseImmersionActivity implements View.OnCli
     protected void onLRequestFailed(NRequest request, String error)
     {
         showToast("列表请求失败");
+        refreshLayout.setRefreshing(false);
+        if (footerAdapter.getFooterStatus() == LoadingFooter.State.Loading)
+        {
+            footerAdapter.setFooterStatus(LoadingFooter.State.Normal);
+        }
         if (items == null || items.size() <= 0)
         {
             coverLayout.setVisibility(View.VISIBLE);

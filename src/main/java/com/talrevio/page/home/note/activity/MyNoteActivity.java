@@ -127,11 +127,13 @@ public class MyNoteActivity extends NActivity {
             } catch (Exception e) {
 
             }
-            // The empty view is shown here but never hidden again, even if a later load returns
+            // The empty view is shown when there are no notes and hidden again once a load returns
             // notes.
             if (notes.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
+                titleView.setText("我的笔记");
             } else {
+                emptyView.setVisibility(View.GONE);
                 // The title carries the count, e.g. 12 notes gives "我的笔记 · 12".
                 titleView.setText("我的笔记 · " + notes.size());
             }

@@ -129,7 +129,7 @@ public class NoteCommentActivity extends NActivity implements View.OnClickListen
                     } else
                     {
                         showLoadingDialog();
-                        NoteService.addComment(getChannelID(), "" + material.materialid, publishView.getContent());
+                        NoteService.addComment(getChannelID(), "" + materialId, publishView.getContent());
                     }
 
                 }
@@ -360,12 +360,12 @@ public class NoteCommentActivity extends NActivity implements View.OnClickListen
         dismissLoadingDialog();
         if (event.commentData != null)
         {
-            // The list is cleared before the null check, so a response without materialCommentList
-            // leaves an empty list that is not redrawn.
-            comments.clear();
+            // The list is cleared only after the null check, so a response without
+            // materialCommentList keeps the list that is currently shown.
             if (event.commentData == null || event.commentData.materialCommentList == null)
                 return;
 
+            comments.clear();
             comments.addAll(event.commentData.materialCommentList);
             adapter.notifyDataSetChanged();
 

@@ -322,6 +322,9 @@ public class NoteCommentDetailActivity extends NActivity implements View.OnClick
         }
         // This resets the hint to the first comment's author.
         updateFirstComment();
+        replyCommentId = firstCommentInfo.commentid + "";
+        replyUserId = "";
+        replyContent = "";
         publishView.requestCommentFocus();
         publishView.showSoftInput();
         smoothScrollToPosition3(0);

@@ -452,9 +452,9 @@ public class NoteMaterialDetailActivity extends NActivity implements View.OnClic
                     material.isComment = updateMaterial.isComment;
                 }
             }
-            // Rebinding runs even when no result bundle came back, so it depends on material
-            // having been set by a successful detail query.
-            showMaterialDetail(material);
+            // Rebinding runs even when no result bundle came back, but only once material has
+            // been set by a successful detail query.
+            if (material != null) showMaterialDetail(material);
         }
     }
 

@@ -229,8 +229,8 @@ public class NoteMaterialListActivity extends NActivity {
 		}
 		showListState();
 		// Reached with a null event or null materialData whenever materialList is not empty, so
-		// those cases are not guarded here.
-		List<MaterialData> mlist = event.materialData.materialList;
+		// those cases are guarded here.
+		List<MaterialData> mlist = (event == null || event.materialData == null) ? null : event.materialData.materialList;
 		logMessage("mlist size:" + (mlist == null ? "0" : mlist.size()));
 		if (mlist != null && !mlist.isEmpty()) {
 			// One shared flag is read per batch and stamped on every new row.
@@ -253,7 +253,7 @@ public class NoteMaterialListActivity extends NActivity {
 		}else {
 			emptyView.setVisibility(View.GONE);
 		}
-		if (!event.success) {
+		if (event == null || event.materialData == null || !event.success) {
 			wrapperAdapter.setFooterStatus(State.NetWorkError);
 		} else {
 			// A page shorter than pageSize (10) counts as the last one, e.g. 7 rows ends paging.
@@ -327,10 +327,13 @@ public class NoteMaterialListActivity extends NActivity {
 			ToastUtils.toast("获取分享数据失败，请稍后重试");
 			return;
 		}
+		// An out-of-range index is ignored, as in onOperatorEvent.
+		if (event.index < 0 || event.index >= materialList.size()) {
+			return;
+		}
 		sharePending = true;
 		Intent intent = new Intent(this, NoteShareActivity.class);
 		Bundle bundle = new Bundle();
-		// event.index is not range-checked here, unlike onOperatorEvent.
 		bundle.putParcelable("KEY_NOTE_MATERIAL", materialList.get(event.index));
 		bundle.putParcelable("KEY_NOTE_SHARE", event.data);
 		intent.putExtras(bundle);

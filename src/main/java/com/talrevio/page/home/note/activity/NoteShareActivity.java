@@ -53,6 +53,8 @@ public class NoteShareActivity extends NActivity implements View.OnClickListener
 	private MaterialData material;
 	private Bitmap shareBitmap;
 	private View shareView;
+	private int activeShares;
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +147,7 @@ public class NoteShareActivity extends NActivity implements View.OnClickListener
 
 			@Override
 			public void run() {
+				try {
 				// These run on a background thread and change the same object later returned by
 				// onBackPressed, so the list screen gets the new share count.
 				material.shareCount++;
@@ -156,8 +159,19 @@ public class NoteShareActivity extends NActivity implements View.OnClickListener
 				byte[] bytes = BitmapUtils.compressBitmap(BitmapUtils.compressBitmap(shareBitmap, 0.5f), 32 * 1024);
 				AuthManager.getInstance().share2WeiChat2(NoteShareActivity.this, shareBitmap, bytes, toMoments);
 				Logger.info("KnowledgeShareActivity", "cost time:" + (System.currentTimeMillis() - start));
+				} finally {
+					synchronized (NoteShareActivity.this) {
+						activeShares--;
+						if (destroyed && activeShares == 0) {
+							shareBitmap.recycle();
+						}
+					}
+				}
 			}
 		};
+		synchronized (this) {
+			activeShares++;
+		}
 		TaskExecutor.submitTask(runnable, false);
 	}
 
@@ -175,10 +189,13 @@ public class NoteShareActivity extends NActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
-		// The bitmap is recycled here, so no background share may still be using it when the
-		// activity is destroyed.
-		if (shareBitmap != null) {
-			shareBitmap.recycle();
+		// The bitmap is recycled here unless a background share still uses it; the last such
+		// share recycles it when it ends.
+		synchronized (this) {
+			destroyed = true;
+			if (shareBitmap != null && activeShares == 0) {
+				shareBitmap.recycle();
+			}
 		}
 		LatteReadApplication.detachBroadcastListener(this);
 		super.onDestroy();

@@ -142,6 +142,8 @@ public class MaterialHeightCalculator {
         	// Line breaks are removed so the three-line cap counts wrapped lines only. For
         	// example, "a\nb" becomes "ab".
         	contentView.setText(info.note.replaceAll("\r", "").replaceAll("\n", ""));
+        } else {
+        	contentView.setText("");
         }
         classificationView.setText(TextUtils.isEmpty(info.txtwo) ? "" : info.txtwo.replaceAll("\r", "").replaceAll("\n", ""));
         bookFromView.setText(info.fromTip);

@@ -200,6 +200,7 @@ public class NoteContentViewHolder extends BaseInfoViewHolder {
 				if (!data.isOpen) {
 					operatorLayout.setVisibility(View.GONE);
 					if (data.showBookIntroduction) {
+						introLayout.setVisibility(View.GONE);
 						bookCover.setVisibility(View.VISIBLE);
 					} else {
 						introLayout.setVisibility(View.GONE);

@@ -167,13 +167,16 @@ public class NoteMaterialHolder extends BaseInfoViewHolder {
                 excellentView.setVisibility(View.GONE);
             }
 			String imageUrl = info.headImg;
-			// With an empty URL the recycled view keeps the previous row's avatar.
+			// With an empty URL the recycled view shows the default avatar.
 			if (!TextUtils.isEmpty(imageUrl)) {
 				Picasso.with(avatarView.getContext())
 				.load(imageUrl)
 				.tag("Profile ListView")
 				.error(R.drawable.user_default)
 				.into(avatarView);
+			} else {
+				Picasso.with(avatarView.getContext()).cancelRequest(avatarView);
+				avatarView.setImageResource(R.drawable.user_default);
 			}
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) quotesView.getLayoutParams();
 			 if ("2".equals(info.type)) {

@@ -419,10 +419,12 @@ public class MaterialNoteFragment extends NFragment {
             if (event != null) {
                 // With nothing listed and no data received, the error view is shown only if the
                 // top list is empty too.
-                if (materialList.isEmpty() && event.materialData == null) {
+                if (event.materialData == null) {
 
-                    if (topMaterialList.isEmpty()) {
+                    if (materialList.isEmpty() && topMaterialList.isEmpty()) {
                         loadingView.showError();
+                    } else if (!materialList.isEmpty()) {
+                        footerAdapter.setFooterStatus(LoadingFooter.State.NetWorkError);
                     }
                 } else {
                     showContentView();
@@ -599,9 +601,9 @@ public class MaterialNoteFragment extends NFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteShareEvent(NoteShareEvent event) {
         dismissLoadingDialog();
-        // A missing event or missing share data shows a toast instead of opening the share page;
-        // the loading dialog is dismissed in both cases.
-        if (event == null || event.data == null) {
+        // A missing event, missing share data or an index outside the list shows a toast instead
+        // of opening the share page; the loading dialog is dismissed in every case.
+        if (event == null || event.data == null || event.index < 0 || event.index >= materialList.size()) {
             ToastUtils.toast("获取分享数据失败，请稍后重试");
         } else {
             pendingRefresh = true;

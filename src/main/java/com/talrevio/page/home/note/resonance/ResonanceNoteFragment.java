@@ -209,6 +209,7 @@ public class ResonanceNoteFragment extends NFragment {
     //显示内容的状态
     private void showContentState() {
         loadingView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -238,6 +239,10 @@ public class ResonanceNoteFragment extends NFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (footerAdapter.getFooterStatus() == LoadingFooter.State.Loading) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 pageIndex = 0;
                 NoteService.queryResonanceBookList(pageIndex + "", presenter);
             }

@@ -35,7 +35,7 @@ public class QueryMaterialListCallback extends BaseListener {
         try {
             materialData = JSONObject.parseObject(response.getResultData(), NoteMaterialData.class);
         } catch (Exception e) {
-            Logger.info(logTag, "onMaterialListResult(): parse json error:" + response.getResultData());
+            Logger.info(logTag, "onMaterialListResult(): parse json error:" + (response == null ? null : response.getResultData()));
         }
         activity.onQueryMaterialList(materialData);
     }

@@ -121,8 +121,9 @@ public class ViewPagerIndicator extends LinearLayout
             lineLength = w >> 2;
         }
         if(nextTabEnabled){
-            // Shift binds looser than minus, so this reads ((width / 2) - lineLength) / 2.
-            startX = ((width >> 1) - lineLength >> 1);
+            // Same as setNextTabEnable: centred over the two-sixths slot that starts one sixth in.
+            int tabNextLayoutW = width/6;
+            startX = tabNextLayoutW + ((tabNextLayoutW * 2 - lineLength) >> 1);
         }else{
             int tabNextLayoutW = width/3;
             startX = tabNextLayoutW + (tabNextLayoutW - lineLength) / 2;

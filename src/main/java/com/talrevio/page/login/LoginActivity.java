@@ -213,7 +213,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // There are two levels of status. ret is the outer result and getCode is the login
             // result, and both must be "0000" for a login to succeed.
             if (!login.getRet().equals("0000")) {
-                Toast.makeText(this,login.getData().getDesc(),Toast.LENGTH_SHORT).show();
+                if (login.getData() != null) {
+                    Toast.makeText(this,login.getData().getDesc(),Toast.LENGTH_SHORT).show();
+                }
             }
             else {
                 if (login.getData().getCode().equals("0000")) {
@@ -279,6 +281,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     Router.navigate(LoginActivity.this, "latte://home/khierarchy.html");
                                     finish();
                                 }
+                            } else {
+                                dismissLoadingDialog();
                             }
                         }
                     }, loadingBar);

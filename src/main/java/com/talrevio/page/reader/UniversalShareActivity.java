@@ -293,6 +293,14 @@ public class UniversalShareActivity extends BaseImmersionActivity implements Vie
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    TaskExecutor.submitTask(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            ToastUtils.toast("分享图片加载失败，请重试");
+                        }
+
+                    }, true);
                 }
             }
         }, false);

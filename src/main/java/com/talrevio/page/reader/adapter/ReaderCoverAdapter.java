@@ -90,10 +90,9 @@ public class ReaderCoverAdapter extends RecyclerView.Adapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		// An empty list reports Unsupport even for its single trailing row, so no holder type
-		// matches it.
+		// An empty list still reports ReadPaperNext for its single trailing row.
 		int dataType = MoReaderDataType.Unsupport.typeValue;
-		if (dataList != null && dataList.size() > 0) {
+		if (dataList != null) {
 			MoReaderDataType readerDataType = position < dataList.size() ? dataList.get(position).getDataType() : MoReaderDataType.ReadPaperNext;
 			dataType = readerDataType == null ? MoReaderDataType.Unsupport.typeValue : readerDataType.typeValue;
 		}

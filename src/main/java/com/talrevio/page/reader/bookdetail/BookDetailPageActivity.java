@@ -373,7 +373,7 @@ public class BookDetailPageActivity extends BaseImmersionActivity implements Vie
                         intent.putExtra("BOOK_ID", mBookId);
                         // Reads the field when tapped, so it uses the latest loaded detail, not
                         // the one present when the listener was set.
-                        intent.putExtra("BOOK_NAME", mBookDetailFullData.bookname);
+                        intent.putExtra("BOOK_NAME", mBookDetailFullData != null ? mBookDetailFullData.bookname : null);
                         intent.putExtra("MINEREADNOTEACTIVITY_FFLAG", "BOOKNOTE");
                         BookDetailPageActivity.this.startActivity(intent);
                     }

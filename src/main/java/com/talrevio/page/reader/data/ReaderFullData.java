@@ -143,7 +143,7 @@ public class ReaderFullData {
 				.contains("\r\n\r\n【读完此书，你将学到】\r\n")) {
 			// str[1] is safe because of the contains check. The split string comes after
 			// bookTopic, so the bookTopic field is not used on this path.
-			String[] str = mainpoints.split("\r\n\r\n【读完此书，你将学到】\r\n");
+			String[] str = mainpoints.split("\r\n\r\n【读完此书，你将学到】\r\n", -1);
 			topHalfPartItemData.mainpoints = str[0];
 			topHalfPartItemData.bookTopic = str[1];
 		} else {

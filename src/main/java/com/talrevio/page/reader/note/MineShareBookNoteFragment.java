@@ -334,11 +334,11 @@ public class MineShareBookNoteFragment extends NFragment implements ResponseList
     public void onNoteShareEvent(NoteShareEvent event) {
         dismissLoadingDialog();
 
-        if(event != null && event.data != null){
+        if(event != null && event.data != null && event.index >= 0 && event.index < materialList.size()){
             needRefresh = true;
             Intent intent = new Intent(getActivity(), NoteShareActivity.class);
             Bundle bundle = new Bundle();
-            // event.index is not range-checked here, unlike in onOperatorEvent.
+            // event.index is range-checked above, as in onOperatorEvent.
             bundle.putParcelable("KEY_NOTE_MATERIAL", materialList.get(event.index));
             bundle.putParcelable("KEY_NOTE_SHARE", event.data);
             intent.putExtras(bundle);

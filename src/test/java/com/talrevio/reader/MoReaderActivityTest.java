@@ -90,8 +90,7 @@ public class MoReaderActivityTest extends ReaderCase {
     public void openingABookShowsTheCoverAndTheChapterText() {
         MoReaderActivity reader = open(BOOK);
 
-        Fragment cover = reader.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager_moreader_screen + ":0");
+        Fragment cover = fragment(reader, 0);
         TextView mainPoint = (TextView) cover.getView().findViewById(R.id.textview_readercover_mainpoint);
         assertEquals("沟通的目的不是说服，而是理解。", mainPoint.getText().toString());
 

@@ -53,13 +53,18 @@ abstract class ReaderCase extends ServerCase {
         return (ViewPager) activity.findViewById(R.id.viewpager_moreader_screen);
     }
 
+    /** The pager's fragment at a page that the pager holds. */
+    static Fragment fragment(MoReaderActivity activity, int index) {
+        ViewPager pager = pager(activity);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, index);
+    }
+
     /** Turns the pager to a page and returns that page's reading view. */
     static MoreaderPaperPlus page(MoReaderActivity activity, int index) {
         pager(activity).setCurrentItem(index, false);
         settle();
         settle();
-        Fragment fragment = activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager_moreader_screen + ":" + index);
+        Fragment fragment = fragment(activity, index);
         return (MoreaderPaperPlus) fragment.getView().findViewById(R.id.moreaderpaper_readerplus);
     }
 

@@ -2,7 +2,7 @@ package com.talrevio.page.reader.readerframe;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.talrevio.framework.NHttpFragment;
@@ -18,7 +18,7 @@ import java.util.List;
  *
  */
 
-public class ReaderPagerAdapter  extends FragmentPagerAdapter {
+public class ReaderPagerAdapter  extends FragmentStatePagerAdapter {
 
     private  List<IReaderBaseData> dataList;
     private FragmentManager fragmentManager;
@@ -74,6 +74,15 @@ public class ReaderPagerAdapter  extends FragmentPagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
     super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (!fragments.contains(item)) {
+            fragments.add((Fragment) item);
+        }
+        return item;
     }
   public void    notifyPagerStyleChanged(){
       for (Fragment fragment:fragments )

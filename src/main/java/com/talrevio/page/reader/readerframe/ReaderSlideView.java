@@ -187,6 +187,11 @@ public class ReaderSlideView extends ViewGroup implements View.OnTouchListener {
                 }else{
                     moved = false;
                 }
+                // 侧滑时让菜单跟随手指移动
+                if (slide) {
+                    float newTranslationX = mSlideMenu.getTranslationX() + dx;
+                    mSlideMenu.setTranslationX(Math.max(0, Math.min(newTranslationX, mSlideMenu.getMeasuredWidth())));
+                }
                 //更新当前的位移
                 downX = x;
                 downY = y;

@@ -109,20 +109,23 @@ public class MagnifierPopupWindow extends PopupWindow {
         }
         int xSelect = location[0];//XY选中的位置
         int ySelect = location[1];
-        // getWidth() returns WRAP_CONTENT (-2) here, not a measured width, so this offset and the
-        // clamps below use that value.
-        int x=xSelect-getWidth()/2;
+        // getWidth() returns WRAP_CONTENT (-2) here, so the content is measured and this offset and
+        // the clamps below use its measured width.
+        textView.setText(spanableInfo);
+        mainLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int popupWidth=mainLayout.getMeasuredWidth();
+        int x=xSelect-popupWidth/2;
         if(x<0){
             x=0;
         }
-        if(x>screenWidth-getWidth()){
-            x=screenWidth-getWidth();
+        if(x>screenWidth-popupWidth){
+            x=screenWidth-popupWidth;
         }
         // This keeps the popup at least 20px from the top edge.
         if(ySelect<20){
             ySelect=20;
         }
-        textView.setText(spanableInfo);
         // A popup that is already open is moved in place rather than shown again.
         if (isShowing()) {
             update(x,ySelect,getWidth(),getHeight());

@@ -661,7 +661,7 @@ public class MoreaderPaperHelperCenter {
         temp.chapterId = selectionInfo.chapterId;
         temp.userId = selectionInfo.userId;
         // The note enters ownNotes before the server answers. NoteRequestListener later finds it
-        // by mark text, then fills in its noteid or removes it on code "0024".
+        // by mark text, then fills in its noteid or removes it on code "0024" or a failed add.
         ownNotes.add(temp);
 
         if (noteRequest == null) {
@@ -1532,6 +1532,7 @@ public class MoreaderPaperHelperCenter {
                                         }
                                         if (!jSONObject.containsKey("noteidList")) {
                                             Log.e(TAG, "onSuccess: but the noteid is not return");
+                                            ownNotes.remove(tags);
                                             showToast("添加笔记失败");
                                             return;
                                         }
@@ -1539,6 +1540,7 @@ public class MoreaderPaperHelperCenter {
                                         if (ids != null && ids.size() > 0)
                                             tags.noteid= ids.get(0); //请求返回中有新增加的noteid
                                         else{
+                                            ownNotes.remove(tags);
                                             showToast("添加笔记失败");
                                             return;
                                         }
@@ -1550,6 +1552,7 @@ public class MoreaderPaperHelperCenter {
                                     }
                                 }
                             } else {
+                                removePendingNote(request);
                                 showToast("添加笔记失败");
                             }
                             Log.d(TAG, "onSuccess: add line note response" + String.valueOf(response) == null ? "null" : JSON.toJSONString(response));
@@ -1586,6 +1589,7 @@ public class MoreaderPaperHelperCenter {
                         String transType = ((UpdateReadNoteRequest) request).getTranstype();
                         if (TextUtils.equals(transType, "1")) {
                             Log.d(TAG, "onFailed: add linenote fail");
+                            removePendingNote(request);
                             showToast("添加笔记失败");
                         } else if (TextUtils.equals(transType, "3")) {
                             showToast("删除笔记失败");
@@ -1600,21 +1604,41 @@ public class MoreaderPaperHelperCenter {
 
         @Override
         public void onBadNetWork(NRequest request) {
-            if (TextUtils.equals(request.getAPIName(), "addnote")) {
-                String transType = ((UpdateReadNoteRequest) request).getTranstype();
-                if (TextUtils.equals(transType, "1")) {
-                    Log.d(TAG, "onSuccess: 添加划线笔记失败");
-                } else if (TextUtils.equals(transType, "3")) {
-                    Log.d(TAG, "onSuccess: 删除划线笔记失败");
+            TaskExecutor.submitTask(new Runnable() {
+                @Override
+                public void run() {
+                    if (TextUtils.equals(request.getAPIName(), "addnote")) {
+                        String transType = ((UpdateReadNoteRequest) request).getTranstype();
+                        if (TextUtils.equals(transType, "1")) {
+                            Log.d(TAG, "onSuccess: 添加划线笔记失败");
+                            removePendingNote(request);
+                        } else if (TextUtils.equals(transType, "3")) {
+                            Log.d(TAG, "onSuccess: 删除划线笔记失败");
+                        }
+                    } else if (TextUtils.equals(request.getAPIName(), "noteShareInfo")) {
+                        showToast("分享失败请重试");
+                    }
                 }
-            } else if (TextUtils.equals(request.getAPIName(), "noteShareInfo")) {
-                showToast("分享失败请重试");
-            }
+            }, true);
         }
 
         @Override
         public boolean needRunUIThread() {
             return false;
+        }
+
+        private void removePendingNote(NRequest request) {
+            List<UpdateReadNoteRequest.UpDateNoteData> dataList = ((UpdateReadNoteRequest) request).getNoteList();
+            if (ownNotes == null || dataList == null || dataList.isEmpty())
+                return;
+            String mark = dataList.get(0).mark;
+            Iterator<SelectionInfo> it = ownNotes.iterator();
+            while (it.hasNext()) {
+                if (TextUtils.equals(it.next().mSelectionContent, mark)) {
+                    it.remove();
+                    break;
+                }
+            }
         }
 
 

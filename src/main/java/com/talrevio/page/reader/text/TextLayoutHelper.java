@@ -34,7 +34,7 @@ public class TextLayoutHelper {
         if (primaryHorizontal > x) {
             offset = layout.getOffsetToLeftOf(c2);
         } else if(x>lineR){
-            offset = c2+1;
+            offset = Math.min(c2+1, layout.getText().length());
         } else {
             offset = c2;
         }

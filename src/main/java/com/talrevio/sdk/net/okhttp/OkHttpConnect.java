@@ -52,8 +52,9 @@ public class OkHttpConnect extends NConnect implements Callback {
             if (listener != null) {
                 String errMessage = "";
                 if (exception instanceof ConnectException) {
-                    // getCause() may be null for a ConnectException, which would throw here.
-                    if ("Network is unreachable".equals(exception.getCause().getMessage())) {
+                    // getCause() may be null for a ConnectException, so it is checked first.
+                    if (exception.getCause() != null
+                            && "Network is unreachable".equals(exception.getCause().getMessage())) {
                         errMessage = "网络不给力，请检查网络";
 
                         // Toasts have to be shown on the UI thread, so it is submitted there; only
@@ -121,6 +122,7 @@ public class OkHttpConnect extends NConnect implements Callback {
                     listener.onFailed(request, okHttpResponse.body().string());
                 }
             }
+            okHttpResponse.body().close();
         }
     }
 }

@@ -191,7 +191,7 @@ public class TreeEnsemble {
                         size += leaf.size;
                     } else {
                         InnerNode inNode = (InnerNode) n;
-                        for(int i=0; i<inNode.children.length; i++) newQueue.add(inNode.children[i]);
+                        for(int i=0; i<inNode.children.length; i++) if(inNode.children[i] != null) newQueue.add(inNode.children[i]);
                     }
                 }
                 queue = newQueue;

@@ -87,6 +87,14 @@ public class LoginTest extends ServerCase {
     }
 
     @Test
+    public void aSpaceTypedAfterThePhoneDigitsIsDropped() {
+        EditText phone = (EditText) open().findViewById(R.id.login_username_et);
+        phone.setText("13812");
+        phone.getText().append(" ");
+        assertEquals("138 12", phone.getText().toString());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersDescription() {
         user("13900000003");
         LoginActivity activity = open();

@@ -97,6 +97,36 @@ public class PushTest extends ServerCase {
     }
 
     @Test
+    public void huaweiPassThroughWithATypedUrlExtraOpensItsPage() throws Exception {
+        String message = "{\"msgContent\":{\"psContent\":{\"notifyTitle\":\"新书\",\"content\":\"新书上架\","
+                + "\"param\":{\"intentUri\":\"intent://push#Intent;S.url=LatteRead://PUSH_BOOK?BID=b6;end\"}}}}";
+        Bundle push = new Bundle();
+        push.putByteArray("selfshow_info", message.getBytes(StandardCharsets.UTF_8));
+        HMSAgent.deliver(app, HMSAgent.ACTION_PUSH, push);
+        LatteReadApplication.createdActivityCount = 1;
+        lastNotification().contentIntent.send();
+        Intent opened = nextStarted();
+        assertEquals("com.talrevio.page.reader.bookdetail.BookDetailPageActivity", resolve(opened));
+        assertEquals("b6", opened.getStringExtra("BID"));
+    }
+
+    @Test
+    public void jpushClicksOnColdStartOpenTheHomeWithTheTarget() throws Exception {
+        String target = "LatteRead://PUSH_BOOK?BID=b9";
+        Bundle extras = new Bundle();
+        extras.putString("cn.jpush.android.EXTRA", "{\"url\":\"" + target + "\"}");
+        LatteReadApplication.createdActivityCount = 0; // no screen open yet
+        JPushInterface.deliver(app, "cn.jpush.android.intent.NOTIFICATION_OPENED", extras);
+        assertEquals(target, nextStarted().getStringExtra("KEY_TARGET_PAGE"));
+
+        JPushInterface.deliver(app, "cn.jpush.android.intent.MESSAGE_RECEIVED", extras);
+        lastNotification().contentIntent.send();
+        Intent opened = nextStarted();
+        assertEquals("com.talrevio.page.home.khierarchy.home.KHierarchyActivity", resolve(opened));
+        assertEquals(target, opened.getStringExtra("KEY_TARGET_PAGE"));
+    }
+
+    @Test
     public void xiaomiClickOpensTheCommentPageWithItsIds() {
         LatteReadApplication.createdActivityCount = 1;
         MiPushMessage message = new MiPushMessage().setExtra(Collections.singletonMap("url", "LatteRead://PUSH_LK_COMMENT_SECOND?LKID=3&CID=9"));

@@ -73,6 +73,20 @@ public class KnowledgeCommentTest extends SocialCase {
     }
 
     @Test
+    public void aRetryAfterAFailedLoadShowsTheSpinnerAgain() {
+        login("13900000416");
+        Intent intent = new Intent().putExtra("KEY_KNOWLEDGE_ID", "999");
+        View root = Robolectric.buildActivity(KnowledgeCommentActivity.class, intent).setup().get()
+                .findViewById(R.id.loadingview_knowledge_comment);
+        View error = root.findViewById(R.id.imageview_loading_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.textview_retry).performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.lloadview_loading).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.textview_loading).getVisibility());
+    }
+
+    @Test
     public void aCommentShowsItsRepliesTakesAReplyAndALike() {
         String other = login("13900000412");
         String me = login("13900000413");

@@ -82,6 +82,34 @@ public class SelectInterestTest extends ServerCase {
     }
 
     @Test
+    public void afterInitialisationTheHomeOpensOnce() {
+        login("13500000002");
+        InterestStore.saveInterestFieldData("{\"txList\":[" + server.store().taxonomy.getJSONObject(0).toJSONString() + "]}");
+        InterestInitActivity init = Robolectric.buildActivity(InterestInitActivity.class).setup().get();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(init).peekNextStartedActivity() != null;
+        });
+        shadowOf(init).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(init).getNextStartedActivity());
+    }
+
+    @Test
+    public void retryWithoutStoredInterestsKeepsTheFailureShown() {
+        login("13500000003");
+        InterestInitActivity init = Robolectric.buildActivity(InterestInitActivity.class).setup().get();
+        settle();
+        View retry = init.findViewById(R.id.textview_retry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        retry.performClick();
+        settle();
+        assertEquals("生成失败", text(init.getWindow().getDecorView(), R.id.textview_start_hint));
+        assertEquals(View.VISIBLE, retry.getVisibility());
+    }
+
+    @Test
     public void withoutAChoiceNothingIsSavedAndTheScreenStays() {
         SelectInterestActivity select = openGrid();
         ShadowToast.reset();

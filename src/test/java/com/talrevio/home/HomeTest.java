@@ -20,6 +20,7 @@ import com.talrevio.page.reader.MoReaderActivity;
 import com.talrevio.page.reader.bookdetail.BookDetailPageActivity;
 import com.talrevio.page.reader.data.CurrentUserBookStateSnapShoot;
 import com.talrevio.page.reader.text.BookProgressHelper;
+import com.talrevio.services.cache.CacheManager;
 import com.talrevio.services.login.LoginService;
 
 import org.junit.Test;
@@ -170,6 +171,23 @@ public class HomeTest extends HomeCase {
         // The circle is drawn once, with its hint for a moment.
         TextView loop = (TextView) skill.findViewById(R.id.textview_perception_loop);
         assertEquals("「历史人文」有新进展", loop.getText().toString());
+    }
+
+    @Test
+    public void withoutATabExtraTheFirstDataKeepsTheCircledTab() {
+        Store.User u = user("13900000008", "101", "201");
+        firstTabList(startHome(null));
+        Store store = server.store();
+        synchronized (store) {
+            store.state(u.userid, "4").opened = true;
+        }
+        CacheManager.saveCacheData("hierarchy", "hierarchy.info", "");
+
+        KHierarchyActivity home = startHome(null);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewpage_hierarchy);
+        firstTabList(home);
+        settle();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

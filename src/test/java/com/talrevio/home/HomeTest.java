@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.latteread3.android.R;
 import com.talrevio.page.home.experience.ExperienceActivity;
 import com.talrevio.page.home.khierarchy.home.KHierarchyActivity;
+import com.talrevio.page.home.khierarchy.home.adapter.SkillViewHolder;
+import com.talrevio.page.home.khierarchy.home.data.SkillData;
 import com.talrevio.page.home.khierarchy.home.fragment.FirstSkillFragment;
 import com.talrevio.page.home.khierarchy.home.fragment.SecondSkillFragment;
 import com.talrevio.page.home.khierarchy.skilldetail.SkillDetailActivity;
@@ -131,6 +133,20 @@ public class HomeTest extends HomeCase {
         assertEquals("102", next.getStringExtra("KEY_TXTWOID"));
         assertEquals("2", next.getStringExtra("KEY_BOOKID"));
         assertEquals(View.GONE, others.findViewById(R.id.skilltype_3).getVisibility());
+    }
+
+    @Test
+    public void aSkillRowReboundToASkillWithoutBooksHidesTheOldBooks() {
+        user("13900000009", "101");
+        RecyclerView list = firstTabList(startHome(null));
+        View skill = row(list, 1);
+        assertEquals(View.VISIBLE, skill.findViewById(R.id.relativelayout_skill_book1).getVisibility());
+
+        SkillData noBooks = new SkillData();
+        noBooks.txtwoname = "时间管理";
+        noBooks.unreceivednum = 2;
+        ((SkillViewHolder) list.getChildViewHolder(skill)).update(noBooks, 0, false, false);
+        assertEquals(View.GONE, skill.findViewById(R.id.relativelayout_skill_book1).getVisibility());
     }
 
     @Test

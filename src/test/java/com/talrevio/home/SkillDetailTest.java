@@ -6,9 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.latteread3.android.R;
 import com.talrevio.page.home.khierarchy.skilldetail.SkillDetailActivity;
+import com.talrevio.page.home.khierarchy.skilldetail.data.SkillBookListDetail;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.CollectionBookFragment;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.CollectionKnowledgeFragment;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.SkillBookFragment;
@@ -123,6 +125,18 @@ public class SkillDetailTest extends HomeCase {
         assertEquals(View.GONE, books.findViewById(R.id.loadingview_skillbook).getVisibility());
         assertEquals(View.GONE, books.findViewById(R.id.textview_skill_pop_booktype).getVisibility());
         assertEquals(0, ((RecyclerView) books.findViewById(R.id.recycleview_book)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReplyWithoutSomeBookListsShowsTheListItHas() {
+        user("13900000037", "101");
+        SkillBookFragment fragment = fragment(open("101", "沟通表达", null), SkillBookFragment.class);
+        final TextView header = (TextView) fragment.getView().findViewById(R.id.textview_skill_pop_booktype);
+        waitFor(() -> header.getVisibility() == View.VISIBLE);
+
+        fragment.onQueryBookListData(JSON.parseObject(
+                "{\"readedsum\":1,\"readedbooks\":[{\"bookid\":\"1\"}]}", SkillBookListDetail.class));
+        assertEquals("读过 1", header.getText().toString());
     }
 
     @Test

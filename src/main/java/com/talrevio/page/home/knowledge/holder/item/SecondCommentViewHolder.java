@@ -41,10 +41,12 @@ public class SecondCommentViewHolder extends BaseInfoViewHolder{
 		if(data instanceof CommentInfo2){
 			CommentInfo2 commentInfo2 = (CommentInfo2) data;
 			usernameView.setText(commentInfo2.secondCommentNickname);
-			// With no head image URL the load is skipped, so a reused holder keeps whatever image
-			// it showed before.
+			// With no head image URL any pending load is cancelled and the default image is shown.
 			if(!TextUtils.isEmpty(commentInfo2.headImg)){
 				Picasso.with(headImageView.getContext()).load(commentInfo2.headImg).tag("Profile ListView").error(R.drawable.user_default).into(headImageView);
+			}else{
+				Picasso.with(headImageView.getContext()).cancelRequest(headImageView);
+				headImageView.setImageResource(R.drawable.user_default);
 			}
 			timeView.setText(commentInfo2.commentTime);
 			LatteReadApplication context = LatteReadApplication.getInstance();

@@ -11,18 +11,23 @@ import com.alibaba.fastjson.JSONObject;
 import com.latteread3.android.R;
 import com.talrevio.page.home.khierarchy.skilldetail.SkillDetailActivity;
 import com.talrevio.page.home.khierarchy.skilldetail.data.SkillBookListDetail;
+import com.talrevio.page.home.khierarchy.skilldetail.data.note.NoteData;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.CollectionBookFragment;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.CollectionKnowledgeFragment;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.SkillBookFragment;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.SkillCollectionFragment;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.SkillNoteFragment;
 import com.talrevio.page.home.knowledge.activity.KnowledgeDetailActivity;
+import com.talrevio.page.reader.MoReaderActivity;
 import com.talrevio.page.reader.bookdetail.BookDetailPageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stub.server.Store;
 
@@ -187,6 +192,32 @@ public class SkillDetailTest extends HomeCase {
         waitFor(() -> "删除笔记失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, notes.noteDetails.size());
         assertEquals(View.GONE, notes.emptyView.getVisibility());
+    }
+
+    @Test
+    public void aNoteAfterABookWithoutNotesOpensItsOwnBook() {
+        Store.User u = user("13900000037", "101");
+        Store store = server.store();
+        synchronized (store) {
+            store.state(u.userid, "1").received = true;
+            store.addNote(u.userid, "1", "1", "先说结论，再讲理由。", "");
+        }
+        SkillDetailActivity page = open("101", "沟通表达", null);
+        final SkillNoteFragment notes = fragment(page, SkillNoteFragment.class);
+        waitFor(() -> notes.noteDetails.size() == 1);
+        // A reply whose first entry is a book without notes, which the list skips.
+        NoteData empty = new NoteData();
+        empty.book = notes.bookDetails.get(0).clone();
+        empty.notelist = new ArrayList<>();
+        NoteData full = new NoteData();
+        full.book = notes.bookDetails.get(0);
+        full.notelist = new ArrayList<>(notes.noteDetails);
+        notes.onQueryNoteListDetail(Arrays.asList(empty, full));
+
+        row(notes.noteRecycler, 0).findViewById(R.id.relativelayout_skill_note_mainpoint).performClick();
+        Intent reader = shadowOf(page).getNextStartedActivity();
+        assertEquals(MoReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("1", reader.getStringExtra("KEY_BOOKID"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.latteread3.android.R;
+import com.talrevio.component.utils.ScreenUtils;
 import com.talrevio.page.home.khierarchy.skilldetail.SkillDetailActivity;
 import com.talrevio.page.home.khierarchy.skilldetail.data.SkillBookListDetail;
 import com.talrevio.page.home.khierarchy.skilldetail.data.note.NoteData;
@@ -218,6 +219,27 @@ public class SkillDetailTest extends HomeCase {
         Intent reader = shadowOf(page).getNextStartedActivity();
         assertEquals(MoReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("1", reader.getStringExtra("KEY_BOOKID"));
+    }
+
+    @Test
+    public void scrollingUpOverABookWithOneNoteKeepsItsTitle() {
+        Store.User u = user("13900000038", "101");
+        Store store = server.store();
+        synchronized (store) {
+            addBook(store, "72", "101", "第二本");
+            store.addNote(u.userid, "1", "1", "先说结论，再讲理由。", "");
+            for (int i = 0; i < 4; i++) store.addNote(u.userid, "72", "1", "第二本的划线" + i, "");
+        }
+        SkillDetailActivity page = open("101", "沟通表达", null);
+        final SkillNoteFragment notes = fragment(page, SkillNoteFragment.class);
+        waitFor(() -> notes.noteDetails.size() == 5);
+        settle();
+
+        // The second book's first note comes within the header's height of the top, then the
+        // user scrolls back up a little.
+        notes.noteRecycler.scrollBy(0, row(notes.noteRecycler, 1).getTop() - ScreenUtils.convertDp2Px(10));
+        notes.noteRecycler.scrollBy(0, -ScreenUtils.convertDp2Px(5));
+        assertEquals("好好说话的七个习惯·1", notes.noteBookText.getText().toString());
     }
 
     @Test

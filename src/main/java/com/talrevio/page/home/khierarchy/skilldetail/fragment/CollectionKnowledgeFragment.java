@@ -115,7 +115,7 @@ public class CollectionKnowledgeFragment extends NFragment implements DataChange
         if(skillActivity != null &&
                 skillActivity.collectionData != null &&
                 skillActivity.collectionData.myCollectLKList != null &&
-                !skillActivity.collectionData.myCollectLKList.isEmpty()){
+                (!skillActivity.collectionData.myCollectLKList.isEmpty() || !knowledgeList.isEmpty())){
             loadingView.hide();
             // Clears first, so each refresh with data replaces the list instead of duplicating rows.
             knowledgeList.clear();

@@ -82,11 +82,11 @@ public class HomeBarItemView extends FrameLayout {
         if (!TextUtils.isEmpty(title)) titleView.setText(title);
         if (selected) {
             iconView.setBackground(selectedIcon);
-            titleView.setTextColor(selectedTextColor);
+            if (selectedTextColor != null) titleView.setTextColor(selectedTextColor);
             if (!TextUtils.isEmpty(selectedTitle)) titleView.setText(selectedTitle);
         } else {
             iconView.setBackground(unselectedIcon);
-            titleView.setTextColor(unselectedTextColor);
+            if (unselectedTextColor != null) titleView.setTextColor(unselectedTextColor);
             // Restores the normal title when the item is deselected, which is needed only if
             // selectedTitle had replaced it.
             if (!TextUtils.isEmpty(selectedTitle)) titleView.setText(title);

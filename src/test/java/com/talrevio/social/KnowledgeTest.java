@@ -176,6 +176,29 @@ public class KnowledgeTest extends SocialCase {
         assertTrue(share.isFinishing());
     }
 
+    @Test
+    public void aDayOfThreeCardsListsThemAndTheReminder() {
+        login("13900000407");
+        KnowledgeActions.setFirstOpenApp();
+        Store store = store();
+        java.util.Map<String, com.alibaba.fastjson.JSONObject> all;
+        synchronized (store) {
+            all = new java.util.LinkedHashMap<>(store.lks);
+            store.lks.keySet().retainAll(java.util.Arrays.asList("1", "2", "3"));
+        }
+        try {
+            KnowledgeActivity page = openToday();
+            RecyclerView list = cards(page);
+            int last = list.getAdapter().getItemCount() - 1;
+            for (int i = 2; i < 5; i++) assertTrue(text(row(list, i), R.id.textview_knowledge_title).length() > 0);
+            assertNotNull(row(list, last).findViewById(R.id.switchbutton_knowledge_tip));
+        } finally {
+            synchronized (store) {
+                store.lks.putAll(all);
+            }
+        }
+    }
+
     // ---- server side ----
 
     static String lkidOf(String title) {

@@ -119,6 +119,25 @@ public class KnowledgeCommentTest extends SocialCase {
     }
 
     @Test
+    public void aCommentThatCannotReachTheServerSaysSo() {
+        login("13900000416");
+        Intent intent = new Intent().putExtra("KEY_KNOWLEDGE_ID", "1");
+        KnowledgeCommentActivity page = Robolectric.buildActivity(KnowledgeCommentActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment);
+        waitFor(() -> "先听，再说".equals(text(row(list, 0), R.id.textview_comment_knowledge_title)));
+        View root = page.getWindow().getDecorView();
+        type(root, "先记下来");
+        String base = System.getProperty("latte.baseUrl");
+        System.setProperty("latte.baseUrl", "http://localhost:1/api");
+        try {
+            root.findViewById(R.id.textview_publish_send).performClick();
+            waitFor(() -> "发表评论失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("latte.baseUrl", base);
+        }
+    }
+
+    @Test
     public void theInteractionListOpensTheCommentItIsAbout() {
         String me = login("13900000414");
         String other = login("13900000415");

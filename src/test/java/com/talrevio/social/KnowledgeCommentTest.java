@@ -138,6 +138,35 @@ public class KnowledgeCommentTest extends SocialCase {
     }
 
     @Test
+    public void aReplyGoesToTheFirstCommentWhenItIsTappedAfterAReply() {
+        String other = login("13900000417");
+        login("13900000418");
+        Store.Comment first;
+        Store store = store();
+        synchronized (store) {
+            first = store.addComment("lk", "4", 0, other, "先做最重要的事");
+            store.addComment("lk", "4", first.commentid, other, "说起来容易");
+        }
+        Intent intent = new Intent().putExtra("KEY_KNOWLEDGE_ID", "4").putExtra("KEY_COMMENT_ID", "" + first.commentid);
+        CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment_detail);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).findViewById(R.id.linearlayout_comment_detail).performClick();
+        settle();
+        row(list, 0).findViewById(R.id.textview_comment_content).performClick();
+        settle();
+
+        View root = page.getWindow().getDecorView();
+        type(root, "同意");
+        root.findViewById(R.id.textview_publish_send).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        for (Store.Comment c : commentsOn("4", first.commentid)) {
+            if ("同意".equals(c.content)) assertTrue(c.beReplyUserid == null || c.beReplyUserid.isEmpty());
+        }
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.textview_comment_detail_replay_comment).getVisibility());
+    }
+
+    @Test
     public void theInteractionListOpensTheCommentItIsAbout() {
         String me = login("13900000414");
         String other = login("13900000415");

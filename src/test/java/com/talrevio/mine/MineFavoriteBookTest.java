@@ -9,6 +9,8 @@ import com.talrevio.page.home.mine.detail.MineFavoriteBookActivity;
 import com.talrevio.page.reader.bookdetail.BookDetailPageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.Store;
 
@@ -72,5 +74,18 @@ public class MineFavoriteBookTest extends MineCase {
         View orders = page.findViewById(R.id.linearLayout_minefavoritebook_topbutton);
         waitFor(() -> orders.getVisibility() == View.GONE);
         assertEquals("0", text(page, R.id.normal_title_withpoint_num));
+    }
+
+    @Test
+    public void afterARecreationOneOrderIsShown() {
+        user("13500000023");
+        ActivityController<MineFavoriteBookActivity> page = Robolectric.buildActivity(MineFavoriteBookActivity.class).setup();
+        page.recreate();
+        settle();
+        int shown = 0;
+        for (Fragment f : page.get().getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) shown++;
+        }
+        assertEquals(1, shown);
     }
 }

@@ -89,6 +89,23 @@ public class PublishNoteTest extends SocialCase {
         waitFor(() -> hint.getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void theEmptyViewGoesWhenNotesArriveLater() {
+        String me = login("13900000533");
+        ActivityController<MyNoteActivity> page = Robolectric.buildActivity(MyNoteActivity.class).setup();
+        final View empty = page.get().findViewById(R.id.linearlayout_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        Store store = store();
+        synchronized (store) {
+            store.state(me, "2").received = true;
+            store.addNote(me, "2", "1", "忙碌不等于有效", "少一些被动回应");
+        }
+        page.pause().resume();
+        final RecyclerView books = (RecyclerView) page.get().findViewById(R.id.recycleview_mynote);
+        waitFor(() -> books.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
     private static int countOthers(Store store, String me) {
         int n = 0;
         for (Store.Material m : store.materials.values()) if (!m.userid.equals(me)) n++;

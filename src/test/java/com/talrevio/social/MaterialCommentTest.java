@@ -105,4 +105,20 @@ public class MaterialCommentTest extends SocialCase {
             }
         });
     }
+
+    @Test
+    public void aCommentSentBeforeTheDetailArrivesGoesToTheMaterial() {
+        String other = login("13900000527");
+        Store.Material m = MaterialTest.publish(other, "3", "供给少价格涨");
+        login("13900000528");
+        Store store = store();
+        synchronized (store) {
+            NoteCommentActivity page = Robolectric.buildActivity(NoteCommentActivity.class,
+                    new Intent().putExtra("KEY_NOTE_MATERIAL_ID", (long) m.materialid)).setup().get();
+            View root = page.getWindow().getDecorView();
+            type(root, "先说一句");
+            root.findViewById(R.id.textview_publish_send).performClick();
+        }
+        waitFor(() -> commentsOn(m.materialid, 0).size() == 1);
+    }
 }

@@ -121,4 +121,35 @@ public class MaterialCommentTest extends SocialCase {
         }
         waitFor(() -> commentsOn(m.materialid, 0).size() == 1);
     }
+
+    @Test
+    public void afterPickingAReplyTheFirstCommentGetsTheNextReply() {
+        String other = login("13900000529");
+        Store.Material m = MaterialTest.publish(other, "4", "坊墙划分区域");
+        login("13900000530");
+        Store.Comment first;
+        Store store = store();
+        synchronized (store) {
+            first = store.addComment("material", "" + m.materialid, 0, other, "原来如此");
+            store.addComment("material", "" + m.materialid, first.commentid, other, "后来就有了街市");
+        }
+        NoteCommentDetailActivity page = Robolectric.buildActivity(NoteCommentDetailActivity.class, new Intent()
+                .putExtra("KEY_NOTE_COMMENT_ID", "" + first.commentid)
+                .putExtra("KEY_NOTE_MATERIAL_ID", "" + m.materialid)).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment_detail);
+        waitFor(() -> list.getAdapter().getItemCount() == 2
+                && "原来如此".equals(text(row(list, 0), R.id.textview_comment_content)));
+        row(list, 1).findViewById(R.id.linearlayout_comment_detail).performClick();
+        settle();
+        row(list, 0).findViewById(R.id.textview_comment_content).performClick();
+        settle();
+
+        View root = page.getWindow().getDecorView();
+        type(root, "长知识了");
+        root.findViewById(R.id.textview_publish_send).performClick();
+        waitFor(() -> commentsOn(m.materialid, first.commentid).size() == 2);
+        for (Store.Comment c : commentsOn(m.materialid, first.commentid)) {
+            if ("长知识了".equals(c.content)) assertTrue(c.beReplyUserid == null || c.beReplyUserid.isEmpty());
+        }
+    }
 }

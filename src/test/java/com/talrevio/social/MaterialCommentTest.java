@@ -1,5 +1,6 @@
 package com.talrevio.social;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -150,6 +151,19 @@ public class MaterialCommentTest extends SocialCase {
         waitFor(() -> commentsOn(m.materialid, first.commentid).size() == 2);
         for (Store.Comment c : commentsOn(m.materialid, first.commentid)) {
             if ("长知识了".equals(c.content)) assertTrue(c.beReplyUserid == null || c.beReplyUserid.isEmpty());
+        }
+    }
+
+    @Test
+    public void comingBackFromSharingBeforeTheDetailArrivedKeepsThePage() {
+        String other = login("13900000533");
+        Store.Material m = MaterialTest.publish(other, "2", "每块时间只做一类事");
+        login("13900000534");
+        Store store = store();
+        synchronized (store) {
+            NoteMaterialDetailActivity page = Robolectric.buildActivity(NoteMaterialDetailActivity.class,
+                    new Intent().putExtra("KEY_NOTE_MATERIAL_ID", (long) m.materialid)).setup().get();
+            page.onActivityResult(1, Activity.RESULT_CANCELED, null);
         }
     }
 }

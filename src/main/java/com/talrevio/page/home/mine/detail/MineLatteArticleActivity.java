@@ -110,8 +110,10 @@ public class MineLatteArticleActivity extends BaseImmersionActivity {
         topbar.setMainTitle(article.title);
 
         articleItems.clear();
-        // articleList is added without a null check.
-        articleItems.addAll(article.articleList);
+        // A null articleList leaves the list empty.
+        if (article.articleList != null) {
+            articleItems.addAll(article.articleList);
+        }
 
         adapter.notifyDataSetChanged();
     }

@@ -347,7 +347,7 @@ public class MineShareLineNoteFragment extends NFragment implements ResponseList
     public void onNoteShareEvent(NoteShareEvent event) {
         // Closes the progress dialog opened in onNoteShareClickEvent.
         dismissLoadingDialog();
-        if (event != null && event.data != null) {
+        if (event != null && event.data != null && event.index >= 0 && event.index < materials.size()) {
 
             //2、打开分享Activity
             shareDataChanged = true;

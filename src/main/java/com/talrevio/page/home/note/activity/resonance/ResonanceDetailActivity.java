@@ -334,11 +334,10 @@ public class ResonanceDetailActivity extends NActivity{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteShareEvent(NoteShareEvent event) {
     	dismissLoadingDialog();
-        if (event != null && event.data != null) {
+        if (event != null && event.data != null && event.index >= 0 && event.index < materials.size()) {
         	needRefresh = true;
             Intent intent = new Intent(this, NoteShareActivity.class);
             Bundle bundle = new Bundle();
-            // event.index is used without a bounds check, so it must still point into materials.
             bundle.putParcelable("KEY_NOTE_MATERIAL", materials.get(event.index));
             bundle.putParcelable("KEY_NOTE_SHARE", event.data);
             intent.putExtras(bundle);

@@ -53,6 +53,8 @@ public class ShareActivity extends NActivity implements View.OnClickListener {
 
     private String sharePicUrl;
     private Bitmap shareBitmap;
+    private int activeShares;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,9 +170,13 @@ public class ShareActivity extends NActivity implements View.OnClickListener {
 
     private void shareToWeChat(final boolean friendFlag) {
         showLoadingDialog();
+        synchronized (this) {
+            activeShares++;
+        }
         TaskExecutor.submitTask(new Runnable() {
             @Override
             public void run() {
+                try {
                 long s = System.currentTimeMillis();
 
                 // The thumbnail is halved and then compressed to a 32KB target; this runs off the
@@ -179,15 +185,27 @@ public class ShareActivity extends NActivity implements View.OnClickListener {
                 AuthManager.getInstance().share2WeiChat2(ShareActivity.this, shareBitmap, thumb, friendFlag);
 
                 Logger.info("ShareActivity", "cost time:" + (System.currentTimeMillis() - s));
+                } finally {
+                    synchronized (ShareActivity.this) {
+                        activeShares--;
+                        if (destroyed && activeShares == 0 && shareBitmap != null) {
+                            shareBitmap.recycle();
+                        }
+                    }
+                }
             }
         }, false);
     }
 
     @Override
     protected void onDestroy() {
-        // The bitmap is recycled here, so it must not be used after destroy.
-        if (shareBitmap != null) {
-            shareBitmap.recycle();
+        // The bitmap is recycled here unless a background share still uses it; the last such
+        // share recycles it when it ends.
+        synchronized (this) {
+            destroyed = true;
+            if (shareBitmap != null && activeShares == 0) {
+                shareBitmap.recycle();
+            }
         }
         LatteReadApplication.detachBroadcastListener(this);
         super.onDestroy();

@@ -51,6 +51,8 @@ public class KnowledgeShareActivity extends NActivity implements View.OnClickLis
 
     private View             shareView;
     private Bitmap           shareBitmap;
+    private int              activeShares;
+    private boolean          destroyed;
     private KnowledgeInfo    knowledgeInfo;
 
     @Override
@@ -140,11 +142,15 @@ public class KnowledgeShareActivity extends NActivity implements View.OnClickLis
             ToastUtils.toast("没有生成分享图片，请先生成分享图片");
         } else {
             showLoadingDialog();
+            synchronized (this) {
+                activeShares++;
+            }
             // Saving, scaling and compressing run off the main thread. The loading dialog is
             // dismissed later by onWeiChatCallbackEvent.
             TaskExecutor.submitTask(new Runnable() {
                 @Override
                 public void run() {
+                    try {
                     // These local counters change before WeChat reports a result, and they travel
                     // back to the caller through onBackPressed.
                     knowledgeInfo.shareCount++;
@@ -157,6 +163,14 @@ public class KnowledgeShareActivity extends NActivity implements View.OnClickLis
                     byte[] thumbData = BitmapUtils.compressBitmap(thumpBitmap, 32768);
                     AuthManager.getInstance().share2WeiChat2(KnowledgeShareActivity.this, shareBitmap, thumbData, moments);
                     Logger.info("KnowledgeShareActivity", "cost time:" + (System.currentTimeMillis() - startTime));
+                    } finally {
+                        synchronized (KnowledgeShareActivity.this) {
+                            activeShares--;
+                            if (destroyed && activeShares == 0) {
+                                shareBitmap.recycle();
+                            }
+                        }
+                    }
                 }
             }, false);
         }
@@ -175,10 +189,13 @@ public class KnowledgeShareActivity extends NActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // shareBitmap is recycled only here, because the preview ImageView displays it for the
-        // whole life of the screen.
-        if (shareBitmap != null) {
-            shareBitmap.recycle();
+        // shareBitmap is recycled only at destroy, because the preview ImageView displays it for
+        // the whole life of the screen; a background share still using it recycles it when it ends.
+        synchronized (this) {
+            destroyed = true;
+            if (shareBitmap != null && activeShares == 0) {
+                shareBitmap.recycle();
+            }
         }
         // Cleared so that a late avatar callback skips updating the detached view.
         shareView = null;

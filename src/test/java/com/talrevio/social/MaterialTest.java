@@ -143,6 +143,27 @@ public class MaterialTest extends SocialCase {
         assertTrue(found);
     }
 
+    @Test
+    public void aFailedNextPageShowsTheNetworkErrorFooter() {
+        String other = login("13900000513");
+        for (int i = 1; i <= 12; i++) publish(other, "1", "想法" + i);
+        login("13900000514");
+        final RecyclerView list = feedList(openFeed());
+        waitFor(() -> inner(list) == 11);
+        String base = System.getProperty("latte.baseUrl");
+        System.setProperty("latte.baseUrl", "http://localhost:1/api");
+        try {
+            waitFor(() -> {
+                list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+                settle();
+                return ((FooterAdapter) list.getAdapter()).getFooterStatus() == LoadingFooter.State.NetWorkError;
+            });
+        } finally {
+            System.setProperty("latte.baseUrl", base);
+        }
+        assertEquals(11, inner(list));
+    }
+
     private static boolean hasResonance(NoteActivity page) {
         for (Fragment f : page.getFragmentManager().getFragments()) if (f instanceof ResonanceNoteFragment && f.getView() != null) return true;
         return false;

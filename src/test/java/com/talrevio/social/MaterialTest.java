@@ -164,6 +164,22 @@ public class MaterialTest extends SocialCase {
         assertEquals(11, inner(list));
     }
 
+    @Test
+    public void aCollapsedMaterialHidesItsBookIntroductionAgain() {
+        String other = login("13900000515");
+        publish(other, "2", "先把书读薄，再把书读厚");
+        login("13900000516");
+        final RecyclerView list = feedList(openFeed());
+        waitFor(() -> inner(list) == 2);
+        row(list, 1).findViewById(R.id.textview_note_content).performClick();
+        waitFor(() -> row(list, 1).findViewById(R.id.relativelayout_knowledge_introduction).getVisibility() == View.VISIBLE);
+        settle();
+        settle();
+        row(list, 1).findViewById(R.id.textview_note_content).performClick();
+        waitFor(() -> row(list, 1).findViewById(R.id.imageview_note_book).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.relativelayout_knowledge_introduction).getVisibility());
+    }
+
     private static boolean hasResonance(NoteActivity page) {
         for (Fragment f : page.getFragmentManager().getFragments()) if (f instanceof ResonanceNoteFragment && f.getView() != null) return true;
         return false;

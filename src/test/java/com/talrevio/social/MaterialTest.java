@@ -180,6 +180,21 @@ public class MaterialTest extends SocialCase {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.relativelayout_knowledge_introduction).getVisibility());
     }
 
+    @Test
+    public void aResonanceDetailWhoseRequestFailsShowsItsEmptyText() {
+        login("13900000518");
+        String base = System.getProperty("latte.baseUrl");
+        System.setProperty("latte.baseUrl", "http://localhost:1/api");
+        try {
+            ResonanceDetailActivity detail = Robolectric.buildActivity(ResonanceDetailActivity.class,
+                    new Intent().putExtra("KEY_RESONANCE_BOOKID", "3")).setup().get();
+            final View empty = detail.findViewById(R.id.textview_resonance_empty);
+            waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("latte.baseUrl", base);
+        }
+    }
+
     private static boolean hasResonance(NoteActivity page) {
         for (Fragment f : page.getFragmentManager().getFragments()) if (f instanceof ResonanceNoteFragment && f.getView() != null) return true;
         return false;

@@ -15,10 +15,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +53,24 @@ public class WeChatLoginTest extends ServerCase {
         next = logInWithWeChat();
         assertTrue(next.getDataString(), next.getDataString().startsWith("latte://home/khierarchy.html"));
         assertEquals(first, LoginService.userId);
+    }
+
+    @Test
+    public void aWeChatCodeTheServerRefusesClosesTheLoadingDialog() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.login_wx_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // WeChat answers without an auth code, which the server refuses.
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        answer.putExtra("_wxapi_standin_token", "");
+        login.pause().stop();
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        ShadowToast.reset();
+
+        login.restart().resume();
+        waitFor(() -> "微信授权失败".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps WeChat on the login screen; returns what the login screen starts once WeChat has answered. */

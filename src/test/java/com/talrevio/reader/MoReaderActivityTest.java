@@ -124,6 +124,26 @@ public class MoReaderActivityTest extends ReaderCase {
     }
 
     @Test
+    public void mainPointsEndingWithTheLearningHeadingStillShowTheCover() {
+        Store store = server.store();
+        JSONObject book;
+        String original;
+        synchronized (store) {
+            book = store.books.get(BOOK);
+            original = book.getString("mainpoints");
+            book.put("mainpoints", "沟通的目的不是说服，而是理解。\r\n\r\n【读完此书，你将学到】\r\n");
+        }
+        try {
+            Fragment cover = fragment(open(BOOK), 0);
+            assertEquals("沟通的目的不是说服，而是理解。", text(cover.getView(), R.id.textview_readercover_mainpoint));
+        } finally {
+            synchronized (store) {
+                book.put("mainpoints", original);
+            }
+        }
+    }
+
+    @Test
     public void aChapterPickedInTheSlideMenuIsShown() {
         MoReaderActivity reader = open(BOOK);
         ReaderSlideView slide = (ReaderSlideView) reader.findViewById(R.id.readerSlideView);

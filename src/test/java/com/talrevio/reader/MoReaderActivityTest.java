@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -141,6 +142,19 @@ public class MoReaderActivityTest extends ReaderCase {
                 book.put("mainpoints", original);
             }
         }
+    }
+
+    @Test
+    public void aSwipeFromTheLeftEdgeOpensTheSlideMenu() {
+        MoReaderActivity reader = open(BOOK);
+        ReaderSlideView slide = (ReaderSlideView) reader.findViewById(R.id.readerSlideView);
+        slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        for (int x = 40; x <= 310; x += 30) {
+            slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 200, 0));
+        }
+        slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 310, 200, 0));
+        settle();
+        assertEquals(1, slide.getCurrentPageMode());
     }
 
     @Test

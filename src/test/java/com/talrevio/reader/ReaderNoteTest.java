@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.latteread3.android.R;
 import com.talrevio.page.home.mine.detail.MineUserGradeUpdateActivity;
 import com.talrevio.page.home.mine.widget.MineTipDialog;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -174,6 +176,29 @@ public class ReaderNoteTest extends ReaderCase {
         assertEquals("1", saved.get(0).chapterid);
         assertEquals(saved.get(0).noteid, BookProgressHelper.getMoReaderMineNoteDataList(reader, BOOK).get(0).noteid);
         assertTrue(marked(plus.getMoReaderPaper(), SENTENCE));
+    }
+
+    @Test
+    public void anUnderlineThatFailedCanBeMadeAgain() {
+        signIn("13900000208", "0");
+        MoReaderActivity reader = open(BOOK);
+        MoreaderPaperPlus plus = page(reader, 1);
+        Store store = server.store();
+        JSONObject book;
+        synchronized (store) {
+            book = store.books.remove(BOOK); // the server answers "no such book"
+        }
+        try {
+            underline(reader, plus, SENTENCE);
+            waitFor(() -> "添加笔记失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            synchronized (store) {
+                store.books.put(BOOK, book);
+            }
+        }
+
+        underline(reader, plus, SENTENCE);
+        waitFor(() -> serverNotes().size() == 1);
     }
 
     @Test

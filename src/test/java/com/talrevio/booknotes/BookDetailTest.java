@@ -17,6 +17,7 @@ import com.talrevio.page.reader.bookdetail.BookDetailPageActivity;
 import com.talrevio.page.reader.bookdetail.GetTheBookDialog;
 import com.talrevio.page.reader.bookdetail.bookdetaildata.IBookDetailBaseData.BookDetailDataType;
 import com.talrevio.page.reader.bookdetail.dialog.BookStoreUrlDialog;
+import com.talrevio.page.reader.note.MineReadNoteActivity;
 import com.talrevio.services.login.LoginService;
 
 import org.junit.Test;
@@ -252,6 +253,20 @@ public class BookDetailTest extends BookNotesCase {
         collect.performClick();
         waitFor(() -> "收藏".contentEquals(des.getText()));
         assertFalse(state(me, PAID_BOOK).collected);
+    }
+
+    @Test
+    public void theSummaryTipOfAGoldSentencePageWithoutDetailOpensTheNotes() {
+        signIn("13800000712", "0", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailPageActivity.class);
+        intent.putExtra("KEY_BOOKID", "999"); // no such book: the detail comes back empty
+        intent.putExtra("KEY_BOOKDETAIL_ACTIVITY_TYPE", "GOLDSENTENCE");
+        BookDetailPageActivity page = Robolectric.buildActivity(BookDetailPageActivity.class, intent).setup().get();
+        View tip = page.findViewById(R.id.reader_readstatus_bottom_write_booksummary);
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+
+        tip.performClick();
+        assertEquals("999", started(MineReadNoteActivity.class).getStringExtra("BOOK_ID"));
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +86,27 @@ public class UniversalShareActivityTest extends ReaderCase {
         final UniversalShareActivity share = share(UniversalShareActivity.EXTRA_SHARE_V_LATTE, null).get();
         assertEquals(View.GONE, share.findViewById(R.id.view_universal_share_content_preview).getVisibility());
         assertEquals("message", toMoments(share).getStringExtra("_wxapi_standin_resp_type"));
+    }
+
+    @Test
+    public void aShareImageThatFailsToLoadIsTold() {
+        Store store = server.store();
+        String logo;
+        synchronized (store) {
+            logo = store.start.getString("leadpic");
+            store.start.put("leadpic", server.baseUrl() + "/missing.png");
+        }
+        try {
+            UniversalShareActivity share = share(UniversalShareActivity.EXTRA_SHARE_V_LATTE, null).get();
+            final Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+            share.findViewById(R.id.linearlayout_universal_share_moments).performClick();
+            waitFor(() -> "分享图片加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            synchronized (store) {
+                store.start.put("leadpic", logo);
+            }
+        }
     }
 
     @Test

@@ -6,11 +6,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.latteread3.android.R;
+import com.talrevio.component.LatteReadApplication;
+import com.talrevio.page.home.knowledge.adapter.BaseFragmentPagerAdapter;
+import com.talrevio.page.home.note.data.NoteShareData;
+import com.talrevio.page.home.note.event.NoteShareEvent;
 import com.talrevio.page.reader.note.MineReadShareNoteActivity;
+import com.talrevio.page.reader.note.MineShareBookNoteFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +65,30 @@ public class MineReadShareNoteTest extends BookNotesCase {
         }
         assertEquals(2, lines);
         assertEquals(1, notes);
+    }
+
+    /** The share data of a row that a refresh has since removed comes back: the failure is told. */
+    @Test
+    public void shareDataForARowARefreshRemovedIsTold() {
+        String other = signIn("13800001003", "0", 3);
+        Store store = server.store();
+        synchronized (store) {
+            store.addMaterial(other, "3", "0", "", "2", "每个选择都有代价", "我的读书总结");
+        }
+        signIn("13800001004", "0", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineReadShareNoteActivity.class);
+        intent.putExtra("KEY_BOOKID", "3");
+        MineReadShareNoteActivity activity = Robolectric.buildActivity(MineReadShareNoteActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager_mineread_sharenote);
+        MineShareBookNoteFragment notes = (MineShareBookNoteFragment) ((BaseFragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        RecyclerView list = notes.getView().findViewById(R.id.recycleview_mineread_linenote);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        NoteShareEvent reply = new NoteShareEvent(1); // the second row, tapped before the refresh
+        reply.data = new NoteShareData();
+        LatteReadApplication.postEvent(notes.getChannelID(), reply);
+        settle();
+        assertEquals("获取分享数据失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     /** The page index of the pager child holding this list. */

@@ -36,6 +36,7 @@ import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +200,20 @@ public class ReaderNoteTest extends ReaderCase {
 
         underline(reader, plus, SENTENCE);
         waitFor(() -> serverNotes().size() == 1);
+    }
+
+    @Test
+    public void aLongPressRightOfTheLastLineSelectsNothing() {
+        signIn("13900000209", "0");
+        MoReaderActivity reader = open(BOOK);
+        MoreaderPaperPlus plus = page(reader, 1);
+        MoreaderPaper paper = plus.getMoReaderPaper();
+        Layout layout = paper.getLayout();
+        int y = layout.getLineTop(layout.getLineCount() - 1) - paper.getScrollY();
+
+        plus.getPaperHelperCenter().showSelectViewAndOperationPop(paper.getWidth() - 1, y);
+        settle();
+        assertNull(inPopups(reader, R.id.textview_reader_operation_drawline));
     }
 
     @Test

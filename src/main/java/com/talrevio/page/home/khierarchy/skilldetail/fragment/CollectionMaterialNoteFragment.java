@@ -162,7 +162,7 @@ public class CollectionMaterialNoteFragment extends NFragment implements DataCha
         // Dismissed before the null check so the dialog from onNoteShareClickEvent closes on
         // failure too.
         dismissLoadingDialog();
-        if (event == null || event.data == null) {
+        if (event == null || event.data == null || event.index < 0 || event.index >= materialList.size()) {
             ToastUtils.toast("获取分享数据失败，请稍后重试");
             return;
         }
@@ -170,7 +170,6 @@ public class CollectionMaterialNoteFragment extends NFragment implements DataCha
         Intent intent = new Intent(getActivity(), NoteShareActivity.class);
 
         Bundle bundle = new Bundle();
-        // event.index is used without a bounds check; it must be a valid position in materialList.
         bundle.putParcelable("KEY_NOTE_MATERIAL",materialList.get(event.index));
         bundle.putParcelable("KEY_NOTE_SHARE",event.data);
         intent.putExtras(bundle);

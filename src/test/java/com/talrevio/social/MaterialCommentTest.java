@@ -113,14 +113,18 @@ public class MaterialCommentTest extends SocialCase {
         Store.Material m = MaterialTest.publish(other, "3", "供给少价格涨");
         login("13900000528");
         Store store = store();
+        NoteCommentActivity page;
         synchronized (store) {
-            NoteCommentActivity page = Robolectric.buildActivity(NoteCommentActivity.class,
+            page = Robolectric.buildActivity(NoteCommentActivity.class,
                     new Intent().putExtra("KEY_NOTE_MATERIAL_ID", (long) m.materialid)).setup().get();
             View root = page.getWindow().getDecorView();
             type(root, "先说一句");
             root.findViewById(R.id.textview_publish_send).performClick();
         }
         waitFor(() -> commentsOn(m.materialid, 0).size() == 1);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment);
+        waitFor(() -> list.getAdapter().getItemCount() >= 1
+                && "供给少价格涨".equals(text(row(list, 0), R.id.textview_note_content)));
     }
 
     @Test
@@ -160,10 +164,12 @@ public class MaterialCommentTest extends SocialCase {
         Store.Material m = MaterialTest.publish(other, "2", "每块时间只做一类事");
         login("13900000534");
         Store store = store();
+        NoteMaterialDetailActivity page;
         synchronized (store) {
-            NoteMaterialDetailActivity page = Robolectric.buildActivity(NoteMaterialDetailActivity.class,
+            page = Robolectric.buildActivity(NoteMaterialDetailActivity.class,
                     new Intent().putExtra("KEY_NOTE_MATERIAL_ID", (long) m.materialid)).setup().get();
             page.onActivityResult(1, Activity.RESULT_CANCELED, null);
         }
+        waitFor(() -> "每块时间只做一类事".equals(text(page.getWindow().getDecorView(), R.id.textview_note_content)));
     }
 }

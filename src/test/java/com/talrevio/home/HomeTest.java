@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.latteread3.android.R;
 import com.talrevio.page.home.experience.ExperienceActivity;
 import com.talrevio.page.home.khierarchy.home.KHierarchyActivity;
+import com.talrevio.page.home.khierarchy.home.adapter.SkillViewHolder;
+import com.talrevio.page.home.khierarchy.home.data.SkillData;
 import com.talrevio.page.home.khierarchy.home.fragment.FirstSkillFragment;
 import com.talrevio.page.home.khierarchy.home.fragment.SecondSkillFragment;
 import com.talrevio.page.home.khierarchy.skilldetail.SkillDetailActivity;
@@ -20,6 +22,7 @@ import com.talrevio.page.reader.MoReaderActivity;
 import com.talrevio.page.reader.bookdetail.BookDetailPageActivity;
 import com.talrevio.page.reader.data.CurrentUserBookStateSnapShoot;
 import com.talrevio.page.reader.text.BookProgressHelper;
+import com.talrevio.services.cache.CacheManager;
 import com.talrevio.services.login.LoginService;
 
 import org.junit.Test;
@@ -133,6 +136,20 @@ public class HomeTest extends HomeCase {
     }
 
     @Test
+    public void aSkillRowReboundToASkillWithoutBooksHidesTheOldBooks() {
+        user("13900000009", "101");
+        RecyclerView list = firstTabList(startHome(null));
+        View skill = row(list, 1);
+        assertEquals(View.VISIBLE, skill.findViewById(R.id.relativelayout_skill_book1).getVisibility());
+
+        SkillData noBooks = new SkillData();
+        noBooks.txtwoname = "时间管理";
+        noBooks.unreceivednum = 2;
+        ((SkillViewHolder) list.getChildViewHolder(skill)).update(noBooks, 0, false, false);
+        assertEquals(View.GONE, skill.findViewById(R.id.relativelayout_skill_book1).getVisibility());
+    }
+
+    @Test
     public void theTabIndexExtraIsOneBasedAndFallsBackToTheFirstTab() {
         user("13900000003", "101", "201");
         Intent second = new Intent().putExtra("KEY_HIERARCHY_TAG_INDEX", "2");
@@ -170,6 +187,23 @@ public class HomeTest extends HomeCase {
         // The circle is drawn once, with its hint for a moment.
         TextView loop = (TextView) skill.findViewById(R.id.textview_perception_loop);
         assertEquals("「历史人文」有新进展", loop.getText().toString());
+    }
+
+    @Test
+    public void withoutATabExtraTheFirstDataKeepsTheCircledTab() {
+        Store.User u = user("13900000008", "101", "201");
+        firstTabList(startHome(null));
+        Store store = server.store();
+        synchronized (store) {
+            store.state(u.userid, "4").opened = true;
+        }
+        CacheManager.saveCacheData("hierarchy", "hierarchy.info", "");
+
+        KHierarchyActivity home = startHome(null);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewpage_hierarchy);
+        firstTabList(home);
+        settle();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

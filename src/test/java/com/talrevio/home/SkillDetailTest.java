@@ -6,21 +6,29 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.latteread3.android.R;
+import com.talrevio.component.utils.ScreenUtils;
 import com.talrevio.page.home.khierarchy.skilldetail.SkillDetailActivity;
+import com.talrevio.page.home.khierarchy.skilldetail.data.SkillBookListDetail;
+import com.talrevio.page.home.khierarchy.skilldetail.data.note.NoteData;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.CollectionBookFragment;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.CollectionKnowledgeFragment;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.SkillBookFragment;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.SkillCollectionFragment;
 import com.talrevio.page.home.khierarchy.skilldetail.fragment.SkillNoteFragment;
 import com.talrevio.page.home.knowledge.activity.KnowledgeDetailActivity;
+import com.talrevio.page.reader.MoReaderActivity;
 import com.talrevio.page.reader.bookdetail.BookDetailPageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stub.server.Store;
 
@@ -126,6 +134,18 @@ public class SkillDetailTest extends HomeCase {
     }
 
     @Test
+    public void aReplyWithoutSomeBookListsShowsTheListItHas() {
+        user("13900000037", "101");
+        SkillBookFragment fragment = fragment(open("101", "沟通表达", null), SkillBookFragment.class);
+        final TextView header = (TextView) fragment.getView().findViewById(R.id.textview_skill_pop_booktype);
+        waitFor(() -> header.getVisibility() == View.VISIBLE);
+
+        fragment.onQueryBookListData(JSON.parseObject(
+                "{\"readedsum\":1,\"readedbooks\":[{\"bookid\":\"1\"}]}", SkillBookListDetail.class));
+        assertEquals("读过 1", header.getText().toString());
+    }
+
+    @Test
     public void theNotesTabDeletesANote() {
         Store.User u = user("13900000033", "101");
         Store store = server.store();
@@ -173,6 +193,53 @@ public class SkillDetailTest extends HomeCase {
         waitFor(() -> "删除笔记失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, notes.noteDetails.size());
         assertEquals(View.GONE, notes.emptyView.getVisibility());
+    }
+
+    @Test
+    public void aNoteAfterABookWithoutNotesOpensItsOwnBook() {
+        Store.User u = user("13900000037", "101");
+        Store store = server.store();
+        synchronized (store) {
+            store.state(u.userid, "1").received = true;
+            store.addNote(u.userid, "1", "1", "先说结论，再讲理由。", "");
+        }
+        SkillDetailActivity page = open("101", "沟通表达", null);
+        final SkillNoteFragment notes = fragment(page, SkillNoteFragment.class);
+        waitFor(() -> notes.noteDetails.size() == 1);
+        // A reply whose first entry is a book without notes, which the list skips.
+        NoteData empty = new NoteData();
+        empty.book = notes.bookDetails.get(0).clone();
+        empty.notelist = new ArrayList<>();
+        NoteData full = new NoteData();
+        full.book = notes.bookDetails.get(0);
+        full.notelist = new ArrayList<>(notes.noteDetails);
+        notes.onQueryNoteListDetail(Arrays.asList(empty, full));
+
+        row(notes.noteRecycler, 0).findViewById(R.id.relativelayout_skill_note_mainpoint).performClick();
+        Intent reader = shadowOf(page).getNextStartedActivity();
+        assertEquals(MoReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("1", reader.getStringExtra("KEY_BOOKID"));
+    }
+
+    @Test
+    public void scrollingUpOverABookWithOneNoteKeepsItsTitle() {
+        Store.User u = user("13900000038", "101");
+        Store store = server.store();
+        synchronized (store) {
+            addBook(store, "72", "101", "第二本");
+            store.addNote(u.userid, "1", "1", "先说结论，再讲理由。", "");
+            for (int i = 0; i < 4; i++) store.addNote(u.userid, "72", "1", "第二本的划线" + i, "");
+        }
+        SkillDetailActivity page = open("101", "沟通表达", null);
+        final SkillNoteFragment notes = fragment(page, SkillNoteFragment.class);
+        waitFor(() -> notes.noteDetails.size() == 5);
+        settle();
+
+        // The second book's first note comes within the header's height of the top, then the
+        // user scrolls back up a little.
+        notes.noteRecycler.scrollBy(0, row(notes.noteRecycler, 1).getTop() - ScreenUtils.convertDp2Px(10));
+        notes.noteRecycler.scrollBy(0, -ScreenUtils.convertDp2Px(5));
+        assertEquals("好好说话的七个习惯·1", notes.noteBookText.getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -90,8 +91,7 @@ public class MoReaderActivityTest extends ReaderCase {
     public void openingABookShowsTheCoverAndTheChapterText() {
         MoReaderActivity reader = open(BOOK);
 
-        Fragment cover = reader.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager_moreader_screen + ":0");
+        Fragment cover = fragment(reader, 0);
         TextView mainPoint = (TextView) cover.getView().findViewById(R.id.textview_readercover_mainpoint);
         assertEquals("沟通的目的不是说服，而是理解。", mainPoint.getText().toString());
 
@@ -122,6 +122,39 @@ public class MoReaderActivityTest extends ReaderCase {
                 first.put("content", original);
             }
         }
+    }
+
+    @Test
+    public void mainPointsEndingWithTheLearningHeadingStillShowTheCover() {
+        Store store = server.store();
+        JSONObject book;
+        String original;
+        synchronized (store) {
+            book = store.books.get(BOOK);
+            original = book.getString("mainpoints");
+            book.put("mainpoints", "沟通的目的不是说服，而是理解。\r\n\r\n【读完此书，你将学到】\r\n");
+        }
+        try {
+            Fragment cover = fragment(open(BOOK), 0);
+            assertEquals("沟通的目的不是说服，而是理解。", text(cover.getView(), R.id.textview_readercover_mainpoint));
+        } finally {
+            synchronized (store) {
+                book.put("mainpoints", original);
+            }
+        }
+    }
+
+    @Test
+    public void aSwipeFromTheLeftEdgeOpensTheSlideMenu() {
+        MoReaderActivity reader = open(BOOK);
+        ReaderSlideView slide = (ReaderSlideView) reader.findViewById(R.id.readerSlideView);
+        slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        for (int x = 40; x <= 310; x += 30) {
+            slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 200, 0));
+        }
+        slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 310, 200, 0));
+        settle();
+        assertEquals(1, slide.getCurrentPageMode());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.latteread3.android.R;
 import com.talrevio.page.home.mine.detail.MineUserGradeUpdateActivity;
 import com.talrevio.page.home.mine.widget.MineTipDialog;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -34,6 +36,7 @@ import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +177,43 @@ public class ReaderNoteTest extends ReaderCase {
         assertEquals("1", saved.get(0).chapterid);
         assertEquals(saved.get(0).noteid, BookProgressHelper.getMoReaderMineNoteDataList(reader, BOOK).get(0).noteid);
         assertTrue(marked(plus.getMoReaderPaper(), SENTENCE));
+    }
+
+    @Test
+    public void anUnderlineThatFailedCanBeMadeAgain() {
+        signIn("13900000208", "0");
+        MoReaderActivity reader = open(BOOK);
+        MoreaderPaperPlus plus = page(reader, 1);
+        Store store = server.store();
+        JSONObject book;
+        synchronized (store) {
+            book = store.books.remove(BOOK); // the server answers "no such book"
+        }
+        try {
+            underline(reader, plus, SENTENCE);
+            waitFor(() -> "添加笔记失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            synchronized (store) {
+                store.books.put(BOOK, book);
+            }
+        }
+
+        underline(reader, plus, SENTENCE);
+        waitFor(() -> serverNotes().size() == 1);
+    }
+
+    @Test
+    public void aLongPressRightOfTheLastLineSelectsNothing() {
+        signIn("13900000209", "0");
+        MoReaderActivity reader = open(BOOK);
+        MoreaderPaperPlus plus = page(reader, 1);
+        MoreaderPaper paper = plus.getMoReaderPaper();
+        Layout layout = paper.getLayout();
+        int y = layout.getLineTop(layout.getLineCount() - 1) - paper.getScrollY();
+
+        plus.getPaperHelperCenter().showSelectViewAndOperationPop(paper.getWidth() - 1, y);
+        settle();
+        assertNull(inPopups(reader, R.id.textview_reader_operation_drawline));
     }
 
     @Test

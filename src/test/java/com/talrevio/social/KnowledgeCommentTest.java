@@ -73,6 +73,20 @@ public class KnowledgeCommentTest extends SocialCase {
     }
 
     @Test
+    public void aRetryAfterAFailedLoadShowsTheSpinnerAgain() {
+        login("13900000416");
+        Intent intent = new Intent().putExtra("KEY_KNOWLEDGE_ID", "999");
+        View root = Robolectric.buildActivity(KnowledgeCommentActivity.class, intent).setup().get()
+                .findViewById(R.id.loadingview_knowledge_comment);
+        View error = root.findViewById(R.id.imageview_loading_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.textview_retry).performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.lloadview_loading).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.textview_loading).getVisibility());
+    }
+
+    @Test
     public void aCommentShowsItsRepliesTakesAReplyAndALike() {
         String other = login("13900000412");
         String me = login("13900000413");
@@ -102,6 +116,54 @@ public class KnowledgeCommentTest extends SocialCase {
                 return store.comments.get(first.commentid).zans.contains(me);
             }
         });
+    }
+
+    @Test
+    public void aCommentThatCannotReachTheServerSaysSo() {
+        login("13900000416");
+        Intent intent = new Intent().putExtra("KEY_KNOWLEDGE_ID", "1");
+        KnowledgeCommentActivity page = Robolectric.buildActivity(KnowledgeCommentActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment);
+        waitFor(() -> "先听，再说".equals(text(row(list, 0), R.id.textview_comment_knowledge_title)));
+        View root = page.getWindow().getDecorView();
+        type(root, "先记下来");
+        String base = System.getProperty("latte.baseUrl");
+        System.setProperty("latte.baseUrl", "http://localhost:1/api");
+        try {
+            root.findViewById(R.id.textview_publish_send).performClick();
+            waitFor(() -> "发表评论失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("latte.baseUrl", base);
+        }
+    }
+
+    @Test
+    public void aReplyGoesToTheFirstCommentWhenItIsTappedAfterAReply() {
+        String other = login("13900000417");
+        login("13900000418");
+        Store.Comment first;
+        Store store = store();
+        synchronized (store) {
+            first = store.addComment("lk", "4", 0, other, "先做最重要的事");
+            store.addComment("lk", "4", first.commentid, other, "说起来容易");
+        }
+        Intent intent = new Intent().putExtra("KEY_KNOWLEDGE_ID", "4").putExtra("KEY_COMMENT_ID", "" + first.commentid);
+        CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment_detail);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).findViewById(R.id.linearlayout_comment_detail).performClick();
+        settle();
+        row(list, 0).findViewById(R.id.textview_comment_content).performClick();
+        settle();
+
+        View root = page.getWindow().getDecorView();
+        type(root, "同意");
+        root.findViewById(R.id.textview_publish_send).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        for (Store.Comment c : commentsOn("4", first.commentid)) {
+            if ("同意".equals(c.content)) assertTrue(c.beReplyUserid == null || c.beReplyUserid.isEmpty());
+        }
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.textview_comment_detail_replay_comment).getVisibility());
     }
 
     @Test

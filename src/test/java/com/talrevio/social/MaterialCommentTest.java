@@ -1,5 +1,6 @@
 package com.talrevio.social;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -104,5 +105,71 @@ public class MaterialCommentTest extends SocialCase {
                 return store.comments.get(first.commentid).zans.contains(me);
             }
         });
+    }
+
+    @Test
+    public void aCommentSentBeforeTheDetailArrivesGoesToTheMaterial() {
+        String other = login("13900000527");
+        Store.Material m = MaterialTest.publish(other, "3", "供给少价格涨");
+        login("13900000528");
+        Store store = store();
+        NoteCommentActivity page;
+        synchronized (store) {
+            page = Robolectric.buildActivity(NoteCommentActivity.class,
+                    new Intent().putExtra("KEY_NOTE_MATERIAL_ID", (long) m.materialid)).setup().get();
+            View root = page.getWindow().getDecorView();
+            type(root, "先说一句");
+            root.findViewById(R.id.textview_publish_send).performClick();
+        }
+        waitFor(() -> commentsOn(m.materialid, 0).size() == 1);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment);
+        waitFor(() -> list.getAdapter().getItemCount() >= 1
+                && "供给少价格涨".equals(text(row(list, 0), R.id.textview_note_content)));
+    }
+
+    @Test
+    public void afterPickingAReplyTheFirstCommentGetsTheNextReply() {
+        String other = login("13900000529");
+        Store.Material m = MaterialTest.publish(other, "4", "坊墙划分区域");
+        login("13900000530");
+        Store.Comment first;
+        Store store = store();
+        synchronized (store) {
+            first = store.addComment("material", "" + m.materialid, 0, other, "原来如此");
+            store.addComment("material", "" + m.materialid, first.commentid, other, "后来就有了街市");
+        }
+        NoteCommentDetailActivity page = Robolectric.buildActivity(NoteCommentDetailActivity.class, new Intent()
+                .putExtra("KEY_NOTE_COMMENT_ID", "" + first.commentid)
+                .putExtra("KEY_NOTE_MATERIAL_ID", "" + m.materialid)).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment_detail);
+        waitFor(() -> list.getAdapter().getItemCount() == 2
+                && "原来如此".equals(text(row(list, 0), R.id.textview_comment_content)));
+        row(list, 1).findViewById(R.id.linearlayout_comment_detail).performClick();
+        settle();
+        row(list, 0).findViewById(R.id.textview_comment_content).performClick();
+        settle();
+
+        View root = page.getWindow().getDecorView();
+        type(root, "长知识了");
+        root.findViewById(R.id.textview_publish_send).performClick();
+        waitFor(() -> commentsOn(m.materialid, first.commentid).size() == 2);
+        for (Store.Comment c : commentsOn(m.materialid, first.commentid)) {
+            if ("长知识了".equals(c.content)) assertTrue(c.beReplyUserid == null || c.beReplyUserid.isEmpty());
+        }
+    }
+
+    @Test
+    public void comingBackFromSharingBeforeTheDetailArrivedKeepsThePage() {
+        String other = login("13900000533");
+        Store.Material m = MaterialTest.publish(other, "2", "每块时间只做一类事");
+        login("13900000534");
+        Store store = store();
+        NoteMaterialDetailActivity page;
+        synchronized (store) {
+            page = Robolectric.buildActivity(NoteMaterialDetailActivity.class,
+                    new Intent().putExtra("KEY_NOTE_MATERIAL_ID", (long) m.materialid)).setup().get();
+            page.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        }
+        waitFor(() -> "每块时间只做一类事".equals(text(page.getWindow().getDecorView(), R.id.textview_note_content)));
     }
 }

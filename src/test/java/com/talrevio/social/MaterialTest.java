@@ -143,6 +143,58 @@ public class MaterialTest extends SocialCase {
         assertTrue(found);
     }
 
+    @Test
+    public void aFailedNextPageShowsTheNetworkErrorFooter() {
+        String other = login("13900000513");
+        for (int i = 1; i <= 12; i++) publish(other, "1", "想法" + i);
+        login("13900000514");
+        final RecyclerView list = feedList(openFeed());
+        waitFor(() -> inner(list) == 11);
+        String base = System.getProperty("latte.baseUrl");
+        System.setProperty("latte.baseUrl", "http://localhost:1/api");
+        try {
+            waitFor(() -> {
+                list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+                settle();
+                return ((FooterAdapter) list.getAdapter()).getFooterStatus() == LoadingFooter.State.NetWorkError;
+            });
+        } finally {
+            System.setProperty("latte.baseUrl", base);
+        }
+        assertEquals(11, inner(list));
+    }
+
+    @Test
+    public void aCollapsedMaterialHidesItsBookIntroductionAgain() {
+        String other = login("13900000515");
+        publish(other, "2", "先把书读薄，再把书读厚");
+        login("13900000516");
+        final RecyclerView list = feedList(openFeed());
+        waitFor(() -> inner(list) == 2);
+        row(list, 1).findViewById(R.id.textview_note_content).performClick();
+        waitFor(() -> row(list, 1).findViewById(R.id.relativelayout_knowledge_introduction).getVisibility() == View.VISIBLE);
+        settle();
+        settle();
+        row(list, 1).findViewById(R.id.textview_note_content).performClick();
+        waitFor(() -> row(list, 1).findViewById(R.id.imageview_note_book).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.relativelayout_knowledge_introduction).getVisibility());
+    }
+
+    @Test
+    public void aResonanceDetailWhoseRequestFailsShowsItsEmptyText() {
+        login("13900000518");
+        String base = System.getProperty("latte.baseUrl");
+        System.setProperty("latte.baseUrl", "http://localhost:1/api");
+        try {
+            ResonanceDetailActivity detail = Robolectric.buildActivity(ResonanceDetailActivity.class,
+                    new Intent().putExtra("KEY_RESONANCE_BOOKID", "3")).setup().get();
+            final View empty = detail.findViewById(R.id.textview_resonance_empty);
+            waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("latte.baseUrl", base);
+        }
+    }
+
     private static boolean hasResonance(NoteActivity page) {
         for (Fragment f : page.getFragmentManager().getFragments()) if (f instanceof ResonanceNoteFragment && f.getView() != null) return true;
         return false;

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talrevio.page.home.mine.widget.a;
+import com.talrevio.page.home.mine.widget.BaseMineDialog;
 import com.talrevio.page.reader.bookdetail.bookdetaildata.GetBookConfirmData;
 import com.latteread3.android.R;
 
-public class GetTheBookDialog extends a implements View.OnClickListener{
+public class GetTheBookDialog extends BaseMineDialog implements View.OnClickListener{
 
     private static final String TAG = "GetTheBookDialog";
     private Context context;

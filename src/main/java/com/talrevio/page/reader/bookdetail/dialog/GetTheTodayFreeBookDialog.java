@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talrevio.page.home.mine.widget.a;
+import com.talrevio.page.home.mine.widget.BaseMineDialog;
 import com.talrevio.page.reader.bookdetail.bookdetaildata.GetBookConfirmData;
 import com.latteread3.android.R;
 
-public class GetTheTodayFreeBookDialog extends a implements View.OnClickListener{
+public class GetTheTodayFreeBookDialog extends BaseMineDialog implements View.OnClickListener{
 
     private static final String TAG = "GetTheBookDialog";
     private Context context;

@@ -1,8 +1,8 @@
 package com.talrevio.page.reader.bookdetail.request;
 
-import com.talrevio.services.e.a;
+import com.talrevio.services.request.ApiRequest;
 
-public class BookUnlockRequest extends a {
+public class BookUnlockRequest extends ApiRequest {
 
     private String bookId;
 

@@ -28,8 +28,8 @@ public class FileUtils {
                 // The path is kept even if mkdirs fails.
                 str = context.getExternalCacheDir().getAbsolutePath()
                         + File.separator + "latte" + File.separator;
-                File localFile = new File(str);
-                if (!localFile.mkdirs()) {
+                File folder = new File(str);
+                if (!folder.mkdirs()) {
                     Logger.info("FileUtils", "mkdir path:" + str + " failed, latte can't create dir in sdcard");
                 } else {
                     Logger.info("FileUtils", "mdkir path retry success:" + str);
@@ -38,11 +38,11 @@ public class FileUtils {
             // Drops the trailing separator, so ".../latte/" is stored as ".../latte".
             cacheFolderPath = str.substring(0, str.length() - 1);
         } else {
-            File localFile = new File(context.getFilesDir(), "latte");
-            if (!localFile.exists()) {
-                localFile.mkdirs();
+            File folder = new File(context.getFilesDir(), "latte");
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            cacheFolderPath = localFile.getAbsolutePath();
+            cacheFolderPath = folder.getAbsolutePath();
         }
     }
 

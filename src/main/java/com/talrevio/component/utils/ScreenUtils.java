@@ -27,9 +27,9 @@ public class ScreenUtils {
     }
 
     public static int getStatusBarHeight() {
-        Resources localResources = LatteReadApplication.getInstance().getResources();
+        Resources resources = LatteReadApplication.getInstance().getResources();
         // Looks up the platform dimension; returns -1 when it is missing.
-        int j = localResources.getIdentifier("status_bar_height", "dimen", "android");
+        int j = resources.getIdentifier("status_bar_height", "dimen", "android");
         if (j > 0) {
             j = LatteReadApplication.getInstance().getResources().getDimensionPixelSize(j);
         } else {

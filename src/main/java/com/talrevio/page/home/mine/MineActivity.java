@@ -465,7 +465,7 @@ public class MineActivity extends BaseImmersionActivity implements View.OnClickL
 			if (data != null) {
 				// The parsed object replaces the placeholder counts set in initMineData; the
 				// account type is stored in LoginService before the views are rebound.
-				mineData = (MineData) JSON.parseObject(data, MineData.class);
+				mineData = JSON.parseObject(data, MineData.class);
 				LoginService.setAccountType(mineData.accoutType);
 				updateViews();
 			}

@@ -441,15 +441,15 @@ public class MineReadNoteActivity extends BaseImmersionActivity {
         Map<String,Object> data = new HashMap<>();
 //        1,总结（点击）发送：ll_gm_send
 //        2,金句（点击）发送：	ll_hx_send
-        if ("0".equals(((MineReadLineNoteData) event.getData()).chapterid) || "-1".equals(((MineReadLineNoteData) event.getData()).chapterid)){
+        if ("0".equals(event.getData().chapterid) || "-1".equals(event.getData().chapterid)){
             data.put("eventName","ll_gm_send");
         }else {
             data.put("eventName","ll_hx_send");
         }
         data.put("action","click");
         Map<String,Object> params = new HashMap<>();
-        params.put("noteid",((MineReadLineNoteData) event.getData()).noteid);
-        params.put("bookid",((MineReadLineNoteData) event.getData()).bookid);
+        params.put("noteid",event.getData().noteid);
+        params.put("bookid",event.getData().bookid);
         data.put("params",params);
         trackData.setData(data);
         TrackManager.getInstance().addTrackData(trackData);
@@ -457,19 +457,19 @@ public class MineReadNoteActivity extends BaseImmersionActivity {
         NoteDetail noteDetail = new NoteDetail();
         // parseInt throws if chapterid is null or non-numeric; book-level ids "0" and "-1" parse
         // fine.
-        noteDetail.chapterid = Integer.parseInt(((MineReadLineNoteData) event.getData()).chapterid);
-        noteDetail.note = ((MineReadLineNoteData) event.getData()).note;
-        noteDetail.mark = ((MineReadLineNoteData) event.getData()).mark;
+        noteDetail.chapterid = Integer.parseInt(event.getData().chapterid);
+        noteDetail.note = event.getData().note;
+        noteDetail.mark = event.getData().mark;
         // mainPoint is filled with the highlight text as well, so both fields carry the same
         // value.
-        noteDetail.mainPoint = ((MineReadLineNoteData) event.getData()).mark;
-        noteDetail.noteid = ((MineReadLineNoteData) event.getData()).noteid;
+        noteDetail.mainPoint = event.getData().mark;
+        noteDetail.noteid = event.getData().noteid;
         Intent msgIntent = new Intent(this, PublishMaterialActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_NOTE_DETAIL", noteDetail);
-        bundle.putString("KEY_BOOK_NAME", ((MineReadLineNoteData) event.getData()).bookName);
-        bundle.putString("KEY_BOOK_AUTHOR", ((MineReadLineNoteData) event.getData()).author);
-        bundle.putString("KEY_BOOK_ID", ((MineReadLineNoteData) event.getData()).bookid);
+        bundle.putString("KEY_BOOK_NAME", event.getData().bookName);
+        bundle.putString("KEY_BOOK_AUTHOR", event.getData().author);
+        bundle.putString("KEY_BOOK_ID", event.getData().bookid);
         msgIntent.putExtras(bundle);
         startActivity(msgIntent);
 
@@ -478,7 +478,7 @@ public class MineReadNoteActivity extends BaseImmersionActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLineNoteOpeEvent(LineNoteOpeEvent event){
 
-        fillCurrentNote((MineReadLineNoteData) event.getData());
+        fillCurrentNote(event.getData());
 
         getOpeDialog().show();
     }
@@ -486,7 +486,7 @@ public class MineReadNoteActivity extends BaseImmersionActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookNoteOpeEvent(BookNoteOpeEvent event){
 
-        fillCurrentNote((MineReadBookNoteData) event.getData());
+        fillCurrentNote(event.getData());
 
         getOpeDialog().show();
     }

@@ -33,7 +33,7 @@ public class CenteredImageSpan extends ImageSpan {
     public int getSize( Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // The drawable bounds are cached here for draw(). This relies on getSize running before
         // draw.
-        bounds = (Rect) getDrawable().getBounds();
+        bounds = getDrawable().getBounds();
         return super.getSize(paint, text, start, end, fm);
     }
 
@@ -47,7 +47,7 @@ public class CenteredImageSpan extends ImageSpan {
         int translateY = ((lineHeigh - b.getBounds().bottom) / 2)+top;
         // This is the width left after a 55dp margin and the image width. Half of it is added to x
         // to centre the image.
-        int scWidth = ImageSpanFactory.getScrWidth(LatteReadApplication.getInstance())- ScreenUtils.convertDp2Px(55f)-(int)bounds.right;
+        int scWidth = ImageSpanFactory.getScrWidth(LatteReadApplication.getInstance())- ScreenUtils.convertDp2Px(55f)-bounds.right;
         canvas.translate(x+scWidth/2, translateY);
         b.draw(canvas);
         canvas.restore();

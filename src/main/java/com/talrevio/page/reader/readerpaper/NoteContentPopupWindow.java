@@ -113,7 +113,7 @@ public class NoteContentPopupWindow extends PopupWindow implements View.OnClickL
             marginLeft=slideSpace+arrowOffset;
         }else{
             int distance=getContentView().getMeasuredWidth()-(screenWidth-xSelect);
-            marginLeft= (int) (distance+arrowOffset);
+            marginLeft= distance+arrowOffset;
             x=screenWidth-getContentView().getMeasuredWidth();
         }
         // The popup is placed 5dp below the selection point, and never above y = 20.

@@ -32,7 +32,7 @@ public class GoldSentenceReviewViewHolder extends ReaderBaseViewHolder<GoldSente
     public void bindItemData(GoldSentenceReviewItemData itemData) {
         // The item counts as unfinished only when it is not marked read-over and progress is below
         // 100; either condition alone switches to the black icon.
-        if (!((GoldSentenceReviewItemData) getItemData()).isReadOver && ((GoldSentenceReviewItemData) getItemData()).progress < 100) {//未读完
+        if (!getItemData().isReadOver && getItemData().progress < 100) {//未读完
             coverIcon.setImageResource(R.drawable.ic_svg_rader_cup);
             descView.setTextColor(getContext().getResources().getColor(R.color.color_9A9A9A));
         } else {

@@ -40,7 +40,7 @@ public class HeaderInterceptor implements Interceptor {
 
         Logger.info("BaseInterceptor", String.format("ReqService header = %s Received response for %s in %.1fms %n%s",
                 originalRequest.headers(), (proceed == null ? "null" : proceed.request().url()),
-                (double) ((double)(t2 - t1) / 1e6d), (proceed == null ? "null" : proceed.headers())));
+                (double)(t2 - t1) / 1e6d, (proceed == null ? "null" : proceed.headers())));
 
 		return proceed;
     }

@@ -158,7 +158,7 @@ public class OkHttpNet {
 
         @Override
         public void run() {
-            OkHttpConnectExecutor executor = new OkHttpConnectExecutor(((this.netRef != null) ? (OkHttpNet) this.netRef.get() : null));
+            OkHttpConnectExecutor executor = new OkHttpConnectExecutor(((this.netRef != null) ? this.netRef.get() : null));
             executor.asyncSend(this.connect);
         }
     }

@@ -85,7 +85,7 @@ public class KnowledgeInfo implements IInfoData, Parcelable {
         //x2的原因是每个换行符，都占用了至少2行的空间
         breakLine = breakLine *2;
         if (!TextUtils.isEmpty(content)){
-            breakLine = breakLine + (int)(content.length()/18)+1;
+            breakLine = breakLine + content.length()/18+1;
         }
         return breakLine;
     }

@@ -50,7 +50,7 @@ public class SkillCountView extends FrameLayout{
 		addView(LayoutInflater.from(getContext()).inflate(R.layout.view_skill_count, null));
 		countView = (TextView)findViewById(R.id.textview_skill_count);
 		descView = (TextView)findViewById(R.id.textview_skill_desc);
-		typeView = (View)findViewById(R.id.view_skill_type);
+		typeView = findViewById(R.id.view_skill_type);
 	}
 
 	/**

@@ -65,15 +65,15 @@ public class SkillNoteView extends FrameLayout {
 		typeText = (TextView)findViewById(R.id.textview_skill_note_type);
 		quoteText = (TextView)findViewById(R.id.textview_skill_note_quote);
 		contentText = (UnderLineTextView)findViewById(R.id.underline_skill_note_content);
-		quotesView1 = (View)findViewById(R.id.view_skill_note_quotes1);
-		quotesView2 = (View)findViewById(R.id.view_skill_note_quotes2);
-		mainPointLayout = (View)findViewById(R.id.relativelayout_skill_note_mainpoint);
-		moreView = (View)findViewById(R.id.view_skill_note_more);
+		quotesView1 = findViewById(R.id.view_skill_note_quotes1);
+		quotesView2 = findViewById(R.id.view_skill_note_quotes2);
+		mainPointLayout = findViewById(R.id.relativelayout_skill_note_mainpoint);
+		moreView = findViewById(R.id.view_skill_note_more);
 		
-		publishHintView = (View)findViewById(R.id.view_skill_note_publish_hint);
+		publishHintView = findViewById(R.id.view_skill_note_publish_hint);
 		
 		writeText = (TextView)findViewById(R.id.textview_skill_note_write);		
-		publishIconView = (View)findViewById(R.id.view_skill_note_publish_icon);
+		publishIconView = findViewById(R.id.view_skill_note_publish_icon);
 	}
 	
 	/**

@@ -9,12 +9,11 @@ public class DigestUtils {
      * and also yields null.
      */
     public static String getMD5(String text) {
-        String ret = null;
         byte[] digest = null;
         try {
             digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
         } catch (Exception e) {
-            return ret;
+            return null;
         }
         StringBuilder builder = new StringBuilder(2 * digest.length);
         int i = digest.length;
@@ -29,7 +28,6 @@ public class DigestUtils {
             builder.append(Integer.toHexString(k));
             ++j;
         }
-        ret = builder.toString();
-        return ret;
+        return builder.toString();
     }
 }

@@ -62,13 +62,12 @@ public class ScreenBrightness
     // 保存亮度设置状态
     public static void saveBrightness(Activity c, int value)
     {
-        int tmpInt = value;
         ContentResolver resolver = c.getContentResolver();
         // This writes the system-wide brightness, which needs write-settings permission.
         // notifyChange then tells observers of that setting's URI.
         Uri uri = android.provider.Settings.System.getUriFor("screen_brightness");
         Settings.System.putInt(resolver, "screen_brightness",
-                tmpInt);
+                value);
         resolver.notifyChange(uri, null);
     }
     

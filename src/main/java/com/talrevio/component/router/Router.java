@@ -100,24 +100,24 @@ public class Router {
     public static void prepareIntentArgs(Intent intent, String str) {
         if (intent != null && !TextUtils.isEmpty(str)) {
             Logger.info("Router", "prepareIntentArgs()");
-            URL localURL = null;
+            URL url = null;
             try {
-                localURL = URL.get(str);
-            } catch (Exception localException) {
-                Logger.error("Router", localException.toString());
+                url = URL.get(str);
+            } catch (Exception e) {
+                Logger.error("Router", e.toString());
             }
-            if (localURL != null) {
-                Iterator localIterator = localURL.iterator();
-                while (localIterator.hasNext()) {
-                    URL.Param localParam = (URL.Param) localIterator.next();
+            if (url != null) {
+                Iterator iterator = url.iterator();
+                while (iterator.hasNext()) {
+                    URL.Param param = (URL.Param) iterator.next();
                     // Null params and params with an empty name are skipped. With a repeated name,
                     // the last value wins.
-                    if (localParam == null ||
-                            TextUtils.isEmpty(localParam.getName())) {
+                    if (param == null ||
+                            TextUtils.isEmpty(param.getName())) {
                         continue;
                     }
-                    intent.putExtra(localParam.getName(), localParam.getValue());
-                    Logger.info("Router", "prepareIntentArgs():  name:" + localParam.getName() + "  value:" + localParam.getValue());
+                    intent.putExtra(param.getName(), param.getValue());
+                    Logger.info("Router", "prepareIntentArgs():  name:" + param.getName() + "  value:" + param.getValue());
                 }
             }
         }
@@ -131,16 +131,16 @@ public class Router {
             URL url = null;
             try {
                 url = URL.get(str);
-            } catch (Exception localException) {
-                Logger.error("Router", "isNativiePageUrl():" + localException.toString());
+            } catch (Exception e) {
+                Logger.error("Router", "isNativiePageUrl():" + e.toString());
             }
             if (url != null) {
-                String str2 = url.getHost();
-                String str3 = url.getPath();
+                String host = url.getHost();
+                String path = url.getPath();
                 String scheme = Uri.parse(str).getScheme();
-                String tmpstr = Pattern.quote(scheme + "://" + str2 + ("/".equals(str3) ? "" : str3)) + ".*";
-                Logger.info("Router", "patterStr:" + tmpstr);
-                Pattern pattern = Pattern.compile(tmpstr);
+                String patternStr = Pattern.quote(scheme + "://" + host + ("/".equals(path) ? "" : path)) + ".*";
+                Logger.info("Router", "patterStr:" + patternStr);
+                Pattern pattern = Pattern.compile(patternStr);
                 if (scheme == null || !scheme.matches("(http)|(https)|(latte)|(LatteRead)")) {
                     return false;
                 }

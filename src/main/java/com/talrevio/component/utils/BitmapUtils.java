@@ -28,15 +28,15 @@ public class BitmapUtils {
     /**
      * Returns null for a null bitmap or when createBitmap throws. A scale of 0.5 halves each side.
      */
-    public static Bitmap compressBitmap(Bitmap paramBitmap, float scale) {
+    public static Bitmap compressBitmap(Bitmap bitmap, float scale) {
         Bitmap ret = null;
-        if (paramBitmap == null) {
+        if (bitmap == null) {
             return ret;
         }
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         try {
-            ret = Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight(), matrix, true);
+            ret = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             AppConfig.debugble();
         } catch (Exception e) {
             Logger.info("BitmapUtils", "compressBitmap()" + e.toString());
@@ -48,94 +48,94 @@ public class BitmapUtils {
     /**
      * Returns null when the bitmap is null or maxSize is 0 or less.
      */
-    public static byte[] compressBitmap(Bitmap paramBitmap, final int maxSize) {
+    public static byte[] compressBitmap(Bitmap bitmap, final int maxSize) {
         byte[] ret = null;
-        if (paramBitmap == null || maxSize <= 0) {
+        if (bitmap == null || maxSize <= 0) {
             return ret;
         }
         int i = 1;
         int j = 100;
         int m = 0;
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // binary search for the JPEG quality that fits maxSize
         while (i <= j) {
-            localByteArrayOutputStream.reset();
+            outputStream.reset();
             m = (i + j) / 2;
-            paramBitmap.compress(Bitmap.CompressFormat.JPEG, m, localByteArrayOutputStream);
-            if (localByteArrayOutputStream.toByteArray().length > maxSize) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, m, outputStream);
+            if (outputStream.toByteArray().length > maxSize) {
                 j = m - 1;
                 continue;
             }
             // Reached only when the length is at most maxSize, so this triggers only when it
             // equals maxSize exactly.
-            if (localByteArrayOutputStream.toByteArray().length >= maxSize) {
+            if (outputStream.toByteArray().length >= maxSize) {
                 break;
             }
             i = m + 1;
         }
 
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-        if (arrayOfByte.length > maxSize && i > 1) {
-            localByteArrayOutputStream.reset();
-            paramBitmap.compress(Bitmap.CompressFormat.JPEG, i - 1, localByteArrayOutputStream);
-            arrayOfByte = localByteArrayOutputStream.toByteArray();
+        byte[] bytes = outputStream.toByteArray();
+        if (bytes.length > maxSize && i > 1) {
+            outputStream.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, i - 1, outputStream);
+            bytes = outputStream.toByteArray();
         }
 
         // If the last probe was too large, recompress at the highest quality that fitted; if none
         // fitted, recompress at lower quality in steps of 10 down to about 10 until it fits.
-        while (arrayOfByte.length > maxSize && m > 10) {
-            localByteArrayOutputStream.reset();
-            paramBitmap.compress(Bitmap.CompressFormat.JPEG, m, localByteArrayOutputStream);
-            arrayOfByte = localByteArrayOutputStream.toByteArray();
+        while (bytes.length > maxSize && m > 10) {
+            outputStream.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, m, outputStream);
+            bytes = outputStream.toByteArray();
             m -= 10;
         }
 
         // If the result still exceeds maxSize, the bitmap is scaled to 60% and the whole search
         // runs again. Each pass shrinks the area to 0.36 of the one before.
-        if (localByteArrayOutputStream.toByteArray().length <= maxSize) {
-            ret = localByteArrayOutputStream.toByteArray();
+        if (outputStream.toByteArray().length <= maxSize) {
+            ret = outputStream.toByteArray();
         } else {
             try {
-                localByteArrayOutputStream.close();
-            } catch (IOException localIOException) {
-                localIOException.printStackTrace();
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            ret = compressBitmap(compressBitmap(paramBitmap, 0.6f), maxSize);
+            ret = compressBitmap(compressBitmap(bitmap, 0.6f), maxSize);
         }
 
         return ret;
     }
 
-    public static String saveBitmapToFile(Bitmap bitmap, String paramString) {
-        return saveBitmapToFile(bitmap, paramString, 100);
+    public static String saveBitmapToFile(Bitmap bitmap, String fileName) {
+        return saveBitmapToFile(bitmap, fileName, 100);
     }
 
     /**
      * Returns the absolute path of the saved file, or "" on any failure.
      */
-    public static String saveBitmapToFile(Bitmap bitmap, String paramString, int mQuality) {
+    public static String saveBitmapToFile(Bitmap bitmap, String fileName, int mQuality) {
         String ret = "";
         try {
-            if (TextUtils.isEmpty(paramString)) {
+            if (TextUtils.isEmpty(fileName)) {
                 // With no name given, the current time in milliseconds becomes the file name; an
                 // existing file of the same name is replaced.
-                paramString = "" + System.currentTimeMillis();
+                fileName = "" + System.currentTimeMillis();
             }
             String sdcardPath = FileUtils.getCacheFolderPath();
             File fileFolder = new File(sdcardPath + File.separator + "img" + File.separator);
             if (!fileFolder.exists()) {
                 fileFolder.mkdirs();
             }
-            File localFile = new File(fileFolder.getAbsolutePath() + File.separator + paramString + ".png");
-            if (localFile.exists()) {
-                localFile.delete();
+            File file = new File(fileFolder.getAbsolutePath() + File.separator + fileName + ".png");
+            if (file.exists()) {
+                file.delete();
             }
-            BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile));
+            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
             // The quality argument has no effect for PNG, which is lossless.
-            bitmap.compress(Bitmap.CompressFormat.PNG, mQuality, localBufferedOutputStream);
-            localBufferedOutputStream.flush();
-            localBufferedOutputStream.close();
-            ret = localFile.getAbsolutePath();
+            bitmap.compress(Bitmap.CompressFormat.PNG, mQuality, outputStream);
+            outputStream.flush();
+            outputStream.close();
+            ret = file.getAbsolutePath();
         } catch (Exception e) {
             Logger.info("BitmapUtils", "saveBitmapToFile():" + e.toString());
         }
@@ -150,7 +150,7 @@ public class BitmapUtils {
         try {
             // Encoding errors are swallowed, and the method then returns null.
             bitMatrix = multiFormatWriter.encode(str, BarcodeFormat.QR_CODE, w, h);
-        } catch (Exception localWriterException) {
+        } catch (Exception e) {
         }
 
         if (bitMatrix != null) {
@@ -168,9 +168,9 @@ public class BitmapUtils {
                     intArray[m + n * iw] = cor;
                 }
             }
-            Bitmap localBitmap = Bitmap.createBitmap(iw, ih, Bitmap.Config.RGB_565);
-            localBitmap.setPixels(intArray, 0, iw, 0, 0, iw, ih);
-            ret = localBitmap;
+            Bitmap bitmap = Bitmap.createBitmap(iw, ih, Bitmap.Config.RGB_565);
+            bitmap.setPixels(intArray, 0, iw, 0, 0, iw, ih);
+            ret = bitmap;
         }
         return ret;
     }

@@ -154,11 +154,11 @@ public class HuaWeiPushMessageReceiver extends BroadcastReceiver {
             return;
         }
 
-        Intent intent1 = new Intent("com.huawei.android.push.intent.MSG_RESPONSE");
-        intent1.putExtra("msgIdStr", msgIdStr);
-        intent1.setPackage("android");
-        intent1.setFlags(0x20);
-        context.sendBroadcast(intent1);
+        Intent responseIntent = new Intent("com.huawei.android.push.intent.MSG_RESPONSE");
+        responseIntent.putExtra("msgIdStr", msgIdStr);
+        responseIntent.setPackage("android");
+        responseIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        context.sendBroadcast(responseIntent);
 
         return;
     }

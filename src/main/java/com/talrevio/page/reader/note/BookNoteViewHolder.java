@@ -90,8 +90,8 @@ public class BookNoteViewHolder extends ReaderBaseViewHolder<MineReadBookNoteDat
 
         titleView.setText(TextUtils.isEmpty(item.bookTopic)?getContext().getResources().getString(R.string.nobooktopic):item.bookTopic);
 
-        // This is dp converted to pixels and passed to setTextSize, which treats the value as sp.
-        // For example, 14dp on a 3x screen gives 42, which is then scaled again.
+        // This is dp converted to pixels; UnderLineTextView.setTextSize takes pixels.
+        // For example, 14dp on a 3x screen gives 42.
         primerView.setTextSize(ScreenUtils.convertDp2Px(14));
         // An empty primer hides its whole row. The placeholder text and grey colour are still set
         // so a recycled view does not show the old note.

@@ -251,8 +251,6 @@ public class KnowledgeActivity extends NActivity {
     }
 
     private void hideLoadingState() {
-        if (knowledgeRecyclerView != null) {
-        }
         if (loadingView != null) {
             loadingView.setVisibility(View.INVISIBLE);
         }

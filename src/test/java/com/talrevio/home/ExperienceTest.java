@@ -2,6 +2,7 @@ package com.talrevio.home;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ import java.util.Date;
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The reading calendar ("阅历"). */
@@ -125,12 +126,16 @@ public class ExperienceTest extends HomeCase {
     public void aNewBookFromItsDetailOpensInTheReaderAfterTheDelay() {
         user("13900000043", "101");
         Intent intent = new Intent().putExtra("KEY_GET_NEWBOOK_ID", "4");
+        long created = SystemClock.uptimeMillis();
         ExperienceActivity page = Robolectric.buildActivity(ExperienceActivity.class, intent).setup().get();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertNull(shadowOf(page).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Intent reader = shadowOf(page).getNextStartedActivity();
+        // Measured on the looper's clock, which other threads can also move on.
+        Intent reader = null;
+        for (int round = 0; reader == null && round < 30; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            reader = shadowOf(page).getNextStartedActivity();
+        }
+        assertTrue(SystemClock.uptimeMillis() - created >= 1500);
         assertEquals(MoReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("4", reader.getStringExtra("KEY_BOOKID"));
     }

@@ -26,10 +26,6 @@ import static org.junit.Assert.assertTrue;
 /** Comments on a knowledge card, replies to a comment, and the knowledge interaction list. */
 public class KnowledgeCommentTest extends SocialCase {
 
-    private static void type(View page, String content) {
-        ((EditText) page.findViewById(R.id.edittext_publish_content)).setText(content);
-    }
-
     private static List<Store.Comment> commentsOn(String lkid, int parentId) {
         List<Store.Comment> list = new ArrayList<>();
         Store store = store();
@@ -90,12 +86,8 @@ public class KnowledgeCommentTest extends SocialCase {
     public void aCommentShowsItsRepliesTakesAReplyAndALike() {
         String other = login("13900000412");
         String me = login("13900000413");
-        Store.Comment first;
+        Store.Comment first = commentWithReply("lk", "2", other, "结论先行很实用", "补充一句：理由要分点");
         Store store = store();
-        synchronized (store) {
-            first = store.addComment("lk", "2", 0, other, "结论先行很实用");
-            store.addComment("lk", "2", first.commentid, other, "补充一句：理由要分点");
-        }
         Intent intent = new Intent().putExtra("KEY_KNOWLEDGE_ID", "2").putExtra("KEY_COMMENT_ID", "" + first.commentid);
         CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment_detail);
@@ -141,28 +133,18 @@ public class KnowledgeCommentTest extends SocialCase {
     public void aReplyGoesToTheFirstCommentWhenItIsTappedAfterAReply() {
         String other = login("13900000417");
         login("13900000418");
-        Store.Comment first;
-        Store store = store();
-        synchronized (store) {
-            first = store.addComment("lk", "4", 0, other, "先做最重要的事");
-            store.addComment("lk", "4", first.commentid, other, "说起来容易");
-        }
+        Store.Comment first = commentWithReply("lk", "4", other, "先做最重要的事", "说起来容易");
         Intent intent = new Intent().putExtra("KEY_KNOWLEDGE_ID", "4").putExtra("KEY_COMMENT_ID", "" + first.commentid);
         CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment_detail);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 1).findViewById(R.id.linearlayout_comment_detail).performClick();
-        settle();
-        row(list, 0).findViewById(R.id.textview_comment_content).performClick();
-        settle();
+        pickTheReplyThenTheFirst(list);
 
         View root = page.getWindow().getDecorView();
         type(root, "同意");
         root.findViewById(R.id.textview_publish_send).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        for (Store.Comment c : commentsOn("4", first.commentid)) {
-            if ("同意".equals(c.content)) assertTrue(c.beReplyUserid == null || c.beReplyUserid.isEmpty());
-        }
+        assertRepliesToTheFirst(commentsOn("4", first.commentid), "同意");
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.textview_comment_detail_replay_comment).getVisibility());
     }
 

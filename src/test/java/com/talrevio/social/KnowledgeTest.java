@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.alibaba.fastjson.JSONObject;
 import com.latteread3.android.R;
 import com.talrevio.page.home.common.interaction.InteractionListActivity;
 import com.talrevio.page.home.knowledge.KnowledgeActions;
@@ -17,6 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import stub.server.Store;
 
@@ -181,10 +186,10 @@ public class KnowledgeTest extends SocialCase {
         login("13900000407");
         KnowledgeActions.setFirstOpenApp();
         Store store = store();
-        java.util.Map<String, com.alibaba.fastjson.JSONObject> all;
+        Map<String, JSONObject> all;
         synchronized (store) {
-            all = new java.util.LinkedHashMap<>(store.lks);
-            store.lks.keySet().retainAll(java.util.Arrays.asList("1", "2", "3"));
+            all = new LinkedHashMap<>(store.lks);
+            store.lks.keySet().retainAll(Arrays.asList("1", "2", "3"));
         }
         try {
             KnowledgeActivity page = openToday();
@@ -204,7 +209,7 @@ public class KnowledgeTest extends SocialCase {
     static String lkidOf(String title) {
         Store store = store();
         synchronized (store) {
-            for (com.alibaba.fastjson.JSONObject lk : store.lks.values()) {
+            for (JSONObject lk : store.lks.values()) {
                 if (title.equals(lk.getString("title"))) return lk.getString("lkid");
             }
         }

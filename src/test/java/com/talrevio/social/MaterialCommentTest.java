@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.latteread3.android.R;
 import com.talrevio.page.home.note.activity.NoteCommentActivity;
@@ -34,10 +33,6 @@ public class MaterialCommentTest extends SocialCase {
             }
         }
         return list;
-    }
-
-    private static void type(View root, String content) {
-        ((EditText) root.findViewById(R.id.edittext_publish_content)).setText(content);
     }
 
     @Test
@@ -79,12 +74,8 @@ public class MaterialCommentTest extends SocialCase {
         String other = login("13900000525");
         Store.Material m = MaterialTest.publish(other, "4", "坊墙划分区域");
         String me = login("13900000526");
-        Store.Comment first;
+        Store.Comment first = commentWithReply("material", "" + m.materialid, other, "原来如此", "后来就有了街市");
         Store store = store();
-        synchronized (store) {
-            first = store.addComment("material", "" + m.materialid, 0, other, "原来如此");
-            store.addComment("material", "" + m.materialid, first.commentid, other, "后来就有了街市");
-        }
         NoteCommentDetailActivity page = Robolectric.buildActivity(NoteCommentDetailActivity.class, new Intent()
                 .putExtra("KEY_NOTE_COMMENT_ID", "" + first.commentid)
                 .putExtra("KEY_NOTE_MATERIAL_ID", "" + m.materialid)).setup().get();
@@ -132,30 +123,20 @@ public class MaterialCommentTest extends SocialCase {
         String other = login("13900000529");
         Store.Material m = MaterialTest.publish(other, "4", "坊墙划分区域");
         login("13900000530");
-        Store.Comment first;
-        Store store = store();
-        synchronized (store) {
-            first = store.addComment("material", "" + m.materialid, 0, other, "原来如此");
-            store.addComment("material", "" + m.materialid, first.commentid, other, "后来就有了街市");
-        }
+        Store.Comment first = commentWithReply("material", "" + m.materialid, other, "原来如此", "后来就有了街市");
         NoteCommentDetailActivity page = Robolectric.buildActivity(NoteCommentDetailActivity.class, new Intent()
                 .putExtra("KEY_NOTE_COMMENT_ID", "" + first.commentid)
                 .putExtra("KEY_NOTE_MATERIAL_ID", "" + m.materialid)).setup().get();
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_comment_detail);
         waitFor(() -> list.getAdapter().getItemCount() == 2
                 && "原来如此".equals(text(row(list, 0), R.id.textview_comment_content)));
-        row(list, 1).findViewById(R.id.linearlayout_comment_detail).performClick();
-        settle();
-        row(list, 0).findViewById(R.id.textview_comment_content).performClick();
-        settle();
+        pickTheReplyThenTheFirst(list);
 
         View root = page.getWindow().getDecorView();
         type(root, "长知识了");
         root.findViewById(R.id.textview_publish_send).performClick();
         waitFor(() -> commentsOn(m.materialid, first.commentid).size() == 2);
-        for (Store.Comment c : commentsOn(m.materialid, first.commentid)) {
-            if ("长知识了".equals(c.content)) assertTrue(c.beReplyUserid == null || c.beReplyUserid.isEmpty());
-        }
+        assertRepliesToTheFirst(commentsOn(m.materialid, first.commentid), "长知识了");
     }
 
     @Test

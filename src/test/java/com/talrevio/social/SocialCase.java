@@ -2,6 +2,11 @@ package com.talrevio.social;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.latteread3.android.R;
 
 import com.latteread3.android.wxapi.WXEntryActivity;
 import com.talrevio.component.router.Router;
@@ -12,11 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import stub.server.Store;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the knowledge and material tests: list rows, texts, WeChat's answer. */
+/** Shared steps of the knowledge and material tests: list rows, texts, comments, WeChat's answer. */
 @Config(qualifiers = "w360dp-h800dp")
 public abstract class SocialCase extends ServerCase {
 
@@ -27,6 +35,36 @@ public abstract class SocialCase extends ServerCase {
 
     protected static Store store() {
         return server.store();
+    }
+
+    /** Puts text into a screen's comment box. */
+    protected static void type(View root, String content) {
+        ((EditText) root.findViewById(R.id.edittext_publish_content)).setText(content);
+    }
+
+    /** A first comment of the author's on a card ("lk") or material, with one reply of the author's under it. */
+    protected static Store.Comment commentWithReply(String target, String targetId, String author, String comment, String reply) {
+        Store store = store();
+        synchronized (store) {
+            Store.Comment first = store.addComment(target, targetId, 0, author, comment);
+            store.addComment(target, targetId, first.commentid, author, reply);
+            return first;
+        }
+    }
+
+    /** In a comment's detail list, taps the reply (to answer it), then the first comment again. */
+    protected static void pickTheReplyThenTheFirst(RecyclerView list) {
+        row(list, 1).findViewById(R.id.linearlayout_comment_detail).performClick();
+        settle();
+        row(list, 0).findViewById(R.id.textview_comment_content).performClick();
+        settle();
+    }
+
+    /** The reply with this text answers the first comment, not another user. */
+    protected static void assertRepliesToTheFirst(List<Store.Comment> replies, String content) {
+        for (Store.Comment c : replies) {
+            if (content.equals(c.content)) assertTrue(c.beReplyUserid == null || c.beReplyUserid.isEmpty());
+        }
     }
 
     /** The next activity the app started (skipping none), or null. */

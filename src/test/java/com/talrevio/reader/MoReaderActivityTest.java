@@ -1,6 +1,7 @@
 package com.talrevio.reader;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.latteread3.android.R;
 import com.talrevio.page.reader.MoReaderActivity;
+import com.talrevio.page.reader.UniversalShareActivity;
 import com.talrevio.page.reader.bookdetail.BookDetailPageActivity;
 import com.talrevio.page.reader.data.CurrentUserBookStateSnapShoot;
 import com.talrevio.page.reader.data.ReaderFullData;
@@ -27,6 +29,7 @@ import com.talrevio.services.login.LoginService;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +144,37 @@ public class MoReaderActivityTest extends ReaderCase {
             synchronized (store) {
                 book.put("mainpoints", original);
             }
+        }
+    }
+
+    @Test
+    public void anotherBookSentToTheOpenReaderIsLoaded() {
+        MoReaderActivity reader = open(BOOK);
+        Intent other = new Intent(reader, MoReaderActivity.class).putExtra("KEY_BOOKID", "4");
+        new Instrumentation().callActivityOnNewIntent(reader, other);
+        waitFor(() -> {
+            settle();
+            return "古代城市漫步".equals(text(reader.getWindow().getDecorView(), R.id.textview_reader_topbar_bookname));
+        });
+    }
+
+    @Test
+    public void theNotesAndShareButtonsOpenTheBookBeforeItHasLoaded() {
+        String base = System.getProperty("latte.baseUrl");
+        System.setProperty("latte.baseUrl", "http://localhost:1/api");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoReaderActivity.class);
+            MoReaderActivity reader = Robolectric.buildActivity(MoReaderActivity.class,
+                    intent.putExtra("KEY_BOOKID", BOOK)).setup().get();
+            settle();
+            reader.findViewById(R.id.imageview_reader_topbar_forward).performClick();
+            Intent share = shadowOf(reader).getNextStartedActivity();
+            assertEquals(BOOK, share.getStringExtra(UniversalShareActivity.EXTRA_BOOK_ID));
+            reader.findViewById(R.id.framelayout_reader_botttombar_readnote).performClick();
+            shadowOf(reader).getNextStartedActivity(); // the bar's own bare start comes first
+            assertEquals(BOOK, shadowOf(reader).getNextStartedActivity().getStringExtra("BOOK_ID"));
+        } finally {
+            System.setProperty("latte.baseUrl", base);
         }
     }
 

@@ -222,6 +222,7 @@ public class MoReaderActivity extends BaseImmersionActivity {
         } else {
             //不是同一本书
             //重新初始化数据
+            setIntent(intent);
             initData();
         }
     }
@@ -541,8 +542,10 @@ public class MoReaderActivity extends BaseImmersionActivity {
             dismissLoadingDialog();
             Log.d("MoReaderActivity", "onLRequestSuccess: addchapterprogress sucess");
         } else if (TextUtils.equals(request.getAPIName(), "mynote")) {
-            // The "mynote" result is not null-checked, so an empty response throws here.
-            cacheNotes(JSON.parseObject(response.getResultData(), MineReadNoteData.class).covert2ReadNoteList());
+            MineReadNoteData mineNotes = JSON.parseObject(response.getResultData(), MineReadNoteData.class);
+            if (mineNotes != null) {
+                cacheNotes(mineNotes.covert2ReadNoteList());
+            }
         }
     }
 
@@ -577,8 +580,8 @@ public class MoReaderActivity extends BaseImmersionActivity {
         public void onCenterIconClickListener() {
             slideView.onDoubClick();
             Intent intent = new Intent(MoReaderActivity.this, MineReadNoteActivity.class);
-            intent.putExtra("BOOK_ID", bookData.bookId);
-            intent.putExtra("BOOK_NAME", bookData.bookName);
+            intent.putExtra("BOOK_ID", bookId);
+            intent.putExtra("BOOK_NAME", bookData == null ? null : bookData.bookName);
             startActivity(intent);
         }
 
@@ -609,7 +612,7 @@ public class MoReaderActivity extends BaseImmersionActivity {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), UniversalShareActivity.class);
             intent.putExtra(UniversalShareActivity.EXTRA_SHARE_TYPE, UniversalShareActivity.EXTRA_SHARE_V_BOOK);
-            intent.putExtra(UniversalShareActivity.EXTRA_BOOK_ID, bookData.bookId);
+            intent.putExtra(UniversalShareActivity.EXTRA_BOOK_ID, bookId);
             startActivity(intent);
             slideView.onDoubClick();
         }

@@ -40,6 +40,11 @@ public class ProgramRun extends ServerCase {
                 Thread.sleep(200);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 next = shadowOf(screen).getNextStartedActivity();
+                if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    System.out.println("-> asks for " + String.join(", ", next.getStringArrayExtra(
+                            "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+                    next = null;
+                }
             }
             print(screen);
             screen = next == null ? null : open(next);

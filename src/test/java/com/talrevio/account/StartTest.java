@@ -1,5 +1,6 @@
 package com.talrevio.account;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -62,8 +64,9 @@ public class StartTest extends ServerCase {
         return v;
     }
 
-    /** Starts the splash and waits for the start reply (firstTxOneId comes from it). */
+    /** Starts the splash, the phone-state permission once allowed, and waits for the start reply (firstTxOneId comes from it). */
     private static StartActivity startSplash() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         final StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(() -> activity.firstTxOneId != null);
         return activity;
@@ -90,6 +93,13 @@ public class StartTest extends ServerCase {
         welcome.findViewById(R.id.textview_login).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstStartAsksForThePhoneStatePermission() {
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(Manifest.permission.READ_PHONE_STATE,
+                shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

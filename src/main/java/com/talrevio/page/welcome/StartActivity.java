@@ -137,9 +137,9 @@ public class StartActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(StartActivity.this, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
-                // The request is made only when Android offers a rationale; otherwise only a toast
-                // is shown and no permission dialog appears.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+                // The request is made unless Android offers a rationale, that is, unless the user
+                // has denied it before; then only a toast asks them to allow it.
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, permissionRequestCode);
                 } else {
                     ToastUtils.toast("您已禁止获取手机识别码的权限，为了更好体验，请您开启相应权限");

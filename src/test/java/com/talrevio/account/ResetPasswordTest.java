@@ -1,6 +1,8 @@
 package com.talrevio.account;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.latteread3.android.R;
@@ -86,6 +88,20 @@ public class ResetPasswordTest extends ServerCase {
         assertEquals("654321", user.password);
         assertEquals(user.userid, LoginService.userId);
         assertEquals(user.token, LoginService.token);
+    }
+
+    @Test
+    public void theKeyboardOpenForThePhoneStaysOpenForTheCode() {
+        user("13600000003");
+        Intent forget = new Intent(RuntimeEnvironment.getApplication(), ForgetPwdActivity.class).putExtra("phone", "13600000003");
+        ForgetPwdActivity activity = Robolectric.buildActivity(ForgetPwdActivity.class, forget).setup().get();
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(activity.findViewById(R.id.forget_username_et), 0);
+
+        activity.findViewById(R.id.register_code_get).performClick();
+
+        assertTrue(activity.findViewById(R.id.register_code).hasFocus());
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

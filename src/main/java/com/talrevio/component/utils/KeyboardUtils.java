@@ -1,6 +1,7 @@
 package com.talrevio.component.utils;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.talrevio.component.LatteReadApplication;
@@ -8,19 +9,22 @@ import com.talrevio.component.LatteReadApplication;
 public class KeyboardUtils {
 
     /**
-     * hide and show make the same toggle call, so each flips the current keyboard state. The 2 is
-     * HIDE_NOT_ALWAYS.
+     * Hides the keyboard of the view's window, and does nothing when it is already hidden. The 2
+     * is HIDE_NOT_ALWAYS.
      */
-    public static void hideSoftInput(){
+    public static void hideSoftInput(View view){
         LatteReadApplication app = LatteReadApplication.getInstance();
         InputMethodManager imm = (InputMethodManager)app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, 2);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
     }
 
-    public static void showSoftInput(){
+    /**
+     * Shows the keyboard for the focused view, and keeps it when it is already shown.
+     */
+    public static void showSoftInput(View view){
         LatteReadApplication app = LatteReadApplication.getInstance();
         InputMethodManager imm = (InputMethodManager)app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, 2);
+        imm.showSoftInput(view, 0);
     }
 
     /**

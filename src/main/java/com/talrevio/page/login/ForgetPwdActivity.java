@@ -146,7 +146,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             // Focus moves to the code field before the send request, so the keyboard comes up
             // there.
             codeEdit.requestFocus();
-            KeyboardUtils.showSoftInput();
+            KeyboardUtils.showSoftInput(codeEdit);
             sendSmsCode(phoneEdit.getText().toString());
         }
     }

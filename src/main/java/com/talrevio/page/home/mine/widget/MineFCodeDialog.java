@@ -2,6 +2,7 @@ package com.talrevio.page.home.mine.widget;
 
 import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,14 +56,17 @@ public class MineFCodeDialog extends BaseMineDialog {
 
     public void showDialogAndKeyBoard() {
         codeInput.setText("");
+        // The dialog's window has no input focus yet right after show(), so it asks for the
+        // keyboard itself when it gets it.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         show();
         codeInput.requestFocus();
-        KeyboardUtils.showSoftInput();
+        KeyboardUtils.showSoftInput(codeInput);
     }
 
     public void dismissDialogAndKeyBoard() {
         if (KeyboardUtils.isSoftInputActive()) {
-            KeyboardUtils.hideSoftInput();
+            KeyboardUtils.hideSoftInput(codeInput);
         }
         if (isShowing()) {
             dismiss();

@@ -61,7 +61,7 @@ public abstract class MoBaseViewPagerIndicator<T> extends LinearLayout implement
     private int lineStartX;
     // 滚动条在x轴的偏移量
     private int scrollOffset;
-    private Path linePath;
+    private Path linePath = new Path();
     private Paint linePaint;
     private List<T>  dataList;
     //外面传来的viewpager
@@ -118,9 +118,9 @@ public abstract class MoBaseViewPagerIndicator<T> extends LinearLayout implement
         itemWeight = (float) (weightSum-2)/dataList.size();
 
         int i = 0;
-        // Only the list is cleared; views from an earlier call stay as children, so calling this
-        // twice shows both sets.
+        // Views from an earlier call are removed, so calling this again replaces the tabs.
         indicatorViews.clear();
+        removeAllViews();
         for (i = 0; i < dataList.size(); i++) {
             final View itemView = getIndicatorView(getContext(),i);
             indicatorViews.add(itemView);
@@ -142,6 +142,8 @@ public abstract class MoBaseViewPagerIndicator<T> extends LinearLayout implement
                 }
             });
         }
+        // Data set after layout measures the line for the current size.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     }
 
     /**
@@ -149,7 +151,6 @@ public abstract class MoBaseViewPagerIndicator<T> extends LinearLayout implement
      * @param titleDataList
      */
     public void updateIndicatorView(List<T> titleDataList){
-        // titleDataList must not be longer than indicatorViews, or get(i) throws.
         if(indicatorViews ==null  || titleDataList == null  || titleDataList.size()<=0 || indicatorViews.size()<=0){
             Log.e("MoViewIndicator","updateIndicatorView: titleDataList ==null or size =0");
             return;
@@ -183,7 +184,7 @@ public abstract class MoBaseViewPagerIndicator<T> extends LinearLayout implement
         //条移动
         canvas.translate(translateX,viewHeight - (lineWidth >>1));//y轴向下移动,把线也基本上显示在控件里面，故向上移动半个线 原点在屏幕左上角
 
-        // linePath stays null until onSizeChanged runs with data.
+        // linePath stays empty until onSizeChanged runs with data.
         canvas.drawPath(linePath,linePaint);//画线
         canvas.restore();
         super.dispatchDraw(canvas);
@@ -193,8 +194,7 @@ public abstract class MoBaseViewPagerIndicator<T> extends LinearLayout implement
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Before data is set the sizes are not stored; a layout change is needed after setDataList
-        // for the line to appear.
+        // Before data is set the sizes are not stored; setDataList calls this again.
         if(dataList ==null || dataList.size() <= 0){
             return;
         }
@@ -298,6 +298,11 @@ public abstract class MoBaseViewPagerIndicator<T> extends LinearLayout implement
     }
 
     public void notifyDataSetChanged(){
+        // Items added to or removed from the list rebuild the tabs.
+        if (dataList != null && dataList.size() != indicatorViews.size()) {
+            setDataList(dataList);
+            return;
+        }
         updateIndicatorView(dataList);
     }
 

@@ -43,6 +43,8 @@ public class JaggedRectangleView extends RelativeLayout {
 
     public JaggedRectangleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // A layout draws nothing of its own by default; the teeth are drawn in onDraw.
+        setWillNotDraw(false);
     }
 
     @Override

@@ -530,7 +530,7 @@ public class MoReaderActivity extends BaseImmersionActivity {
             }
         } else if (TextUtils.equals(request.getAPIName(), "togetherMark")) {
             dismissLoadingDialog();
-            if (response != null && response.getResultData() != null) {
+            if (response != null && !TextUtils.isEmpty(response.getResultData())) {
                 List<ReaderNoteData> shareNoteList = JSONObject.parseObject(response.getResultData(), ReaderShareNoteData.class).getShareNoteDataList();
                 Log.d("MoReaderActivity", "togetherMark-->onLRequestSuccess: " + response.getResultData());
                 BookProgressHelper.saveMoReaderShareNoteDataList(this, bookId, shareNoteList);

@@ -99,6 +99,7 @@ public class ResetPasswordTest extends ServerCase {
         keyboard.showSoftInput(activity.findViewById(R.id.forget_username_et), 0);
 
         activity.findViewById(R.id.register_code_get).performClick();
+        waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(activity.findViewById(R.id.register_code).hasFocus());
         assertTrue(shadowOf(keyboard).isSoftInputVisible());

@@ -64,7 +64,10 @@ public class StartTest extends ServerCase {
         return v;
     }
 
-    /** Starts the splash, the phone-state permission once allowed, and waits for the start reply (firstTxOneId comes from it). */
+    /**
+     * Starts the splash with the phone-state permission already allowed and waits for the start
+     * reply (firstTxOneId comes from it).
+     */
     private static StartActivity startSplash() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         final StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();

@@ -542,9 +542,8 @@ public class MoReaderActivity extends BaseImmersionActivity {
             dismissLoadingDialog();
             Log.d("MoReaderActivity", "onLRequestSuccess: addchapterprogress sucess");
         } else if (TextUtils.equals(request.getAPIName(), "mynote")) {
-            MineReadNoteData mineNotes = JSON.parseObject(response.getResultData(), MineReadNoteData.class);
-            if (mineNotes != null) {
-                cacheNotes(mineNotes.covert2ReadNoteList());
+            if (!TextUtils.isEmpty(response.getResultData())) {
+                cacheNotes(JSON.parseObject(response.getResultData(), MineReadNoteData.class).covert2ReadNoteList());
             }
         }
     }
